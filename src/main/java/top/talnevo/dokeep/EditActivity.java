@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.widget.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import cn.hzw.doodle.DoodleActivity;
 import cn.hzw.doodle.g_2;
@@ -73,7 +73,7 @@ import top.talnevo.dokeep.util.YcPref;
  * Editor screen for one note row in the item table. editItemNo identifies the row, and -1 means
  * not yet saved. Edits autosave into item, and a snapshot goes to itemhis on exit and on delete.
  */
-public class EditActivity extends c_2 {
+public class EditActivity extends AppCompatActivity {
     private static final int REQUEST_CAMERA_CODE = 1;
     /**
      * Height in pixels, not dp: a gap between the decor view height and the visible frame larger
@@ -283,16 +283,16 @@ public class EditActivity extends c_2 {
         }
     }
 
-    private v popupMenu;
+    private PopupMenu popupMenu;
 
     /**
      * Popup entries are routed through onOptionsItemSelected, so menu and popup share one handler.
      */
     private void initPopMenu() {
-        popupMenu = new v(this, findViewById(R.id.iv_more));
+        popupMenu = new PopupMenu(this, findViewById(R.id.iv_more));
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.editmenu, popupMenu.a());
-        popupMenu.a(new v.d_2() {
+        inflater.inflate(R.menu.editmenu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return onOptionsItemSelected(item);
@@ -643,6 +643,8 @@ public class EditActivity extends c_2 {
 
         // Doodle results arrive through AcApp.imagePath. An image pick overwrites it below with
         // the path of each selected item.
+        if (requestCode == REQ_CODE_DOODLE && resultCode == RESULT_OK && data != null)
+            AcApp.imagePath = data.getStringExtra(DoodleActivity.KEY_IMAGE_PATH);
         imagePath = AcApp.imagePath;
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
@@ -693,7 +695,7 @@ public class EditActivity extends c_2 {
 
     public void onBtnMenu(View view) {
         if (popupMenu != null) {
-            popupMenu.b();
+            popupMenu.show();
         }
     }
 

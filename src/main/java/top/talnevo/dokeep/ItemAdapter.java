@@ -19,7 +19,7 @@ import top.talnevo.dokeep.util.YcDbUtil;
 /**
  * List 适配器，用于显示信息列表
  */
-public class ItemAdapter extends RecyclerView.g_2<ItemAdapter.ArticleViewHolder> {
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHolder> {
 
     public List<Item> list;
     private static Context context;
@@ -149,7 +149,7 @@ public class ItemAdapter extends RecyclerView.g_2<ItemAdapter.ArticleViewHolder>
      * Each button click goes to the matching callback, if one is set. Each button is throttled by
      * YcBtnUtil.isFastDoubleClick, keyed by its own id.
      */
-    public static class ArticleViewHolder extends RecyclerView.d0  implements View.OnClickListener {
+    public static class ArticleViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {
         private TextView mTextLineNo;
         private TextView mTextTitle;
         private TextView mTextContent;

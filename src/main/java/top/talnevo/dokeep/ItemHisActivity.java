@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +14,7 @@ import top.talnevo.dokeep.util.LeakUtil;
 import top.talnevo.dokeep.util.ViewUtils;
 
 // 信息修改备份记录
-public class ItemHisActivity extends c_2 {
+public class ItemHisActivity extends AppCompatActivity {
 
     private RecyclerView hisView;
     private ItemHisAdapter itemHisAdapter;

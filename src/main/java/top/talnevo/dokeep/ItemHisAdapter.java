@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 修改备份信息
-public class ItemHisAdapter extends RecyclerView.g_2<ItemHisAdapter.HisHolder> {
+public class ItemHisAdapter extends RecyclerView.Adapter<ItemHisAdapter.HisHolder> {
 
     private List<HisDetail> hisList = new ArrayList<>();
     private Context context;
@@ -57,7 +57,7 @@ public class ItemHisAdapter extends RecyclerView.g_2<ItemHisAdapter.HisHolder> {
         holder.content = hisList.get(position).getContent();
     }
 
-    public class HisHolder extends RecyclerView.d0 {
+    public class HisHolder extends RecyclerView.ViewHolder {
         public TextView chgTimeView;
         public TextView chgCauseView;
         public TextView titleView;

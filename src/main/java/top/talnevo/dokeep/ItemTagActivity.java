@@ -54,7 +54,7 @@ public class ItemTagActivity extends AppCompatActivity {
 
     /**
      * The first tab, UNJOIN_STR, is added selected and on the deep background because onCreate
-     * shows the unjoined list first. onTabSelected tells the tabs apart by comparing tab.d() with
+     * shows the unjoined list first. onTabSelected tells the tabs apart by comparing tab.getTag() with
      * UNJOIN_STR, so that constant must stay the first tab's text.
      */
     private void addTabItems() {
@@ -66,7 +66,7 @@ public class ItemTagActivity extends AppCompatActivity {
             tabText.setTextColor(AcApp.mainBkTextColor);
             tabText.setText(tabTexts[i]);
             tabItem.setCustomView(tabView);
-            tabItem.b(tabTexts[i]);
+            tabItem.setTag(tabTexts[i]);
             tabItem.getCustomView().setBackgroundColor(AcApp.mainBkColor);
             if (i == 0) {
                 mTabLayout.addTab(tabItem, 0, true);
@@ -236,7 +236,7 @@ public class ItemTagActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().setBackgroundColor(AcApp.deepBkColor);
-                if (UNJOIN_STR.equals(tab.d()))
+                if (UNJOIN_STR.equals(tab.getTag()))
                     showJoinList(tagId,false); // false 表示未关联列表
                 else
                     showJoinList(tagId,true); // true 表示已关联列表
@@ -246,7 +246,7 @@ public class ItemTagActivity extends AppCompatActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView().setBackgroundColor(AcApp.mainBkColor);
                 if (tab == null) return;
-                if (UNJOIN_STR.equals(tab.d()))
+                if (UNJOIN_STR.equals(tab.getTag()))
                     rvUnJoinedList.setVisibility(View.GONE);
                 else
                     rvJoinedList.setVisibility(View.GONE);

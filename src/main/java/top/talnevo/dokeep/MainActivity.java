@@ -1271,9 +1271,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 		itemAdapter.btnDeleteSetOnclick((view, position) -> {
 			AlertDialog.Builder customizeDialog =
 					new AlertDialog.Builder(MainActivity.this);
-			customizeDialog.b("真的删除吗？");
-			customizeDialog.a(android.R.drawable.ic_dialog_info);
-			customizeDialog.b("确定",
+			customizeDialog.setTitle("真的删除吗？");
+			customizeDialog.setIcon(android.R.drawable.ic_dialog_info);
+			customizeDialog.setPositiveButton("确定",
 					(dialog, which) -> {
 						ItemAdapter.ArticleViewHolder holder = (ItemAdapter.ArticleViewHolder) mRecyclerView
 								.findViewHolderForAdapterPosition(position);
@@ -1289,10 +1289,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 						AcApp.db.execSQL("delete from item  where userid = 'owner' and itemid = ?", new Object[]{holder.getArticleId()});
 						refreshList("");
 					});
-			customizeDialog.a("取消",
+			customizeDialog.setNegativeButton("取消",
 					(dialog, which) -> {
 					});
-			customizeDialog.c();
+			customizeDialog.show();
 		});
 		
 		mRecyclerView.getAdapter().notifyDataSetChanged();

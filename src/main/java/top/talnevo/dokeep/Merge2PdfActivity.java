@@ -97,7 +97,7 @@ public class Merge2PdfActivity extends AppCompatActivity {
             mTitle.setTextColor(AcApp.mainBkTextColor);
             mTitle.setText(tabTitle[i]);
             tab.setCustomView(tabView);
-            tab.b(tabTitle[i]);
+            tab.setTag(tabTitle[i]);
             tab.getCustomView().setBackgroundColor(AcApp.mainBkColor);
             if (i == 0) {
                 mTabLayout.addTab(tab, 0, true);
@@ -377,13 +377,13 @@ public class Merge2PdfActivity extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // 切换选中时调用， 此处用于处理相关显示事件
                 tab.getCustomView().setBackgroundColor(AcApp.deepBkColor);// 设置选中的背景色
-                if (UNJOIN_STR.equals(tab.d())) {
+                if (UNJOIN_STR.equals(tab.getTag())) {
                     showJoinList(tagId, false);
                     findViewById(R.id.btnSelAll).setEnabled(true);
                     findViewById(R.id.btnRevSel).setEnabled(true);
                     findViewById(R.id.btnGenPdf).setEnabled(false);
                     findViewById(R.id.btnCancelMerge).setEnabled(false);
-                } else if (JOIN_STR.equals(tab.d())) {
+                } else if (JOIN_STR.equals(tab.getTag())) {
                     showJoinList(tagId, true);
                     findViewById(R.id.btnSelAll).setEnabled(true);
                     findViewById(R.id.btnRevSel).setEnabled(true);
@@ -400,7 +400,7 @@ public class Merge2PdfActivity extends AppCompatActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 // 选择非该tab时调用该方法
                 tab.getCustomView().setBackgroundColor(AcApp.mainBkColor);// 恢复默认背景色
-                if (UNJOIN_STR.equals(tab.d())) {
+                if (UNJOIN_STR.equals(tab.getTag())) {
                     rvUnJoinedList.setVisibility(View.GONE);
                 } else {
                     rvJoinedList.setVisibility(View.GONE);

@@ -27,8 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaredrummler.android.colorpicker.ColorPickerView;
 
-import e.e.a.f_2;
-import e.e.a.g_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,22 +182,22 @@ public class UiActivity extends AppCompatActivity {
         } else {
             androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            dialog.b("配色修改未保存，退出吗？");
-            dialog.a(android.R.drawable.ic_dialog_info);
-            dialog.b("确定", new DialogInterface.OnClickListener() {
+            dialog.setTitle("配色修改未保存，退出吗？");
+            dialog.setIcon(android.R.drawable.ic_dialog_info);
+            dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UiActivity.this.finish();
                 }
             });
-            dialog.a("取消",new DialogInterface.OnClickListener()
+            dialog.setNegativeButton("取消",new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
-            dialog.c();
+            dialog.show();
         }
     }
 
@@ -482,20 +480,20 @@ public class UiActivity extends AppCompatActivity {
         // Text in the ring URL field takes precedence over AcApp.ringUrl as the preselected tone.
         uri = txtRingUrl.getText() == null ? uri : Uri.parse(
                 (String) txtRingUrl.getText());
-        f_2.c_2 builder = new f_2.c_2(this,getSupportFragmentManager());
+        lib.ringtonepicker.core.RingtonePickerDialog.Builder builder = new lib.ringtonepicker.core.RingtonePickerDialog.Builder(this,getSupportFragmentManager());
 // 设置铃声选择界面标题
-        builder.c("选择提醒铃声");
+        builder.setTitle("选择提醒铃声");
 // 设置默认选中的铃声，如果没有，传null
-        builder.a(uri);
-        builder.a(true);
-        builder.b(true);
+        builder.setCurrentRingtoneUri(uri);
+        builder.displayDefaultRingtone(true);
+        builder.displaySilentRingtone(true);
 // 确认按钮文字
-        builder.b("确定");
+        builder.setPositiveButtonText("确定");
 // 取消按钮文字
-        builder.a("取消");
-        builder.c(true);
+        builder.setCancelButtonText("取消");
+        builder.setPlaySampleWhileSelection(true);
 // 设置铃声选中选择回调监听，选中铃声uri后保存起来，下一次闹铃响时使用这个铃声
-        builder.a(new g_2() {
+        builder.setListener(new lib.ringtonepicker.core.RingtonePickerListener() {
             @Override
             public void onRingtoneSelected(String type, Uri uri) {
                 AcApp.ringUrl = uri.toString();
@@ -503,14 +501,14 @@ public class UiActivity extends AppCompatActivity {
                 txtRingUrl.setText(AcApp.ringUrl);
             }
         });
-        builder.a(3746);
+        builder.addRingtoneType(3746);
         // 加入通知铃声类型
-        builder.a(RingtoneManager.TYPE_NOTIFICATION);
+        builder.addRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         // 加入来电铃声类型
-        builder.a(RingtoneManager.TYPE_RINGTONE);
+        builder.addRingtoneType(RingtoneManager.TYPE_RINGTONE);
         // 加入闹铃铃声类型
-        builder.a(RingtoneManager.TYPE_ALARM);
-        builder.a();
+        builder.addRingtoneType(RingtoneManager.TYPE_ALARM);
+        builder.show();
         }
 
     SeekBar barFontSize;
