@@ -1,0 +1,36 @@
+package top.talnevo.dokeep;
+
+import android.Manifest;
+import android.app.Application;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a device gives the app before it starts, and the app's start as a user opens it. */
+final class TestApp {
+    private TestApp() {
+    }
+
+    /** The user allows what the app asks for on its first start; a device has an ANDROID_ID. */
+    static Application prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                "com.android.alarm.permission.SET_ALARM");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f2c3b4a596877");
+        return app;
+    }
+
+    /** Starts MainActivity, which opens DoKeep.db (AcApp.db) as on a real start. */
+    static MainActivity startMain() {
+        prepareDevice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+}
