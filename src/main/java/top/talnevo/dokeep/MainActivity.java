@@ -590,6 +590,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 				itemAdapter = new ItemAdapter(MainActivity.this, showDeleted, listWhere);
 				setupAdapter();
 			} else if (requestCode == REQ_UI) {
+				resetColor();
 				refreshList("");
 			}
     	}

@@ -225,6 +225,7 @@ public class UiActivity extends AppCompatActivity {
         }
 
         AcApp.curColorSet = newColorSetName.getText().toString();
+        YcPref.putString("curColorSet", AcApp.curColorSet);
         hasColorChanged = false;
     }
 
