@@ -641,11 +641,11 @@ public class EditActivity extends AppCompatActivity {
             return;
         }
 
-        // Doodle results arrive through AcApp.imagePath. An image pick overwrites it below with
-        // the path of each selected item.
+        // Doodle results arrive through AcApp.imagePath; any other result starts with no path, so
+        // a cancelled pick inserts nothing. An image pick sets it below from each selected item.
         if (requestCode == REQ_CODE_DOODLE && resultCode == RESULT_OK && data != null)
             AcApp.imagePath = data.getStringExtra(DoodleActivity.KEY_IMAGE_PATH);
-        imagePath = AcApp.imagePath;
+        imagePath = requestCode == REQ_CODE_DOODLE ? AcApp.imagePath : "";
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
             List<com.luck.picture.lib.w.b_2> mediaList = h_2.a(data);
