@@ -347,7 +347,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
         // The new row copies the ring URL and end date currently shown, then the list reloads with
         // the first row selected.
         db.execSQL("insert into itemCron(CronExpr,PromptPre,PromptUnit,StartTime, EndDate, UserId, ItemId, RingUrl) values('* * * * * *', 3, '分钟',?, ?, 'owner', ?, ?)",
-                new Object[]{System.currentTimeMillis()+1000*15*60,tvEndDate.getText(),editItemNo, tvRingUrl.getText()});
+                new Object[]{System.currentTimeMillis()+1000*15*60,YcDateUtil.stringToLong(tvEndDate.getText().toString(), "yyyy-MM-dd"),editItemNo, tvRingUrl.getText()});
         showCronExpr();
     }
 

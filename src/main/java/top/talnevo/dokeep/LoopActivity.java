@@ -338,7 +338,6 @@ public class LoopActivity extends AppCompatActivity {
     public void onUseLunarDayClick(View view) {
         // The month lunar flag always follows the day flag. Parsing restores both from a single N.
         useLunarMonth.setChecked(useLunarDay.isChecked());
-        adapter.notifyDataSetChanged();
     }
 
     public void onRbAssignDayClick(View view) {
