@@ -224,6 +224,7 @@ public class ItemTagActivity extends AppCompatActivity {
                 // Entry text is "<TagId>(NNN)", so the id is everything before the first "(":
                 // "work(007)" gives "work".
                 tagId = itemString.substring(0, itemString.indexOf("("));
+                hasTagClicked = true;
                 showJoinList(tagId, rvJoinedList.getVisibility() == View.VISIBLE);
             }
         });

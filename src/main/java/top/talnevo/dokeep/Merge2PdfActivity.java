@@ -3,7 +3,6 @@ package top.talnevo.dokeep;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -74,7 +73,6 @@ public class Merge2PdfActivity extends AppCompatActivity {
     private CheckBox autoGenContent;
     private TabLayout mTabLayout;
     private String[] ctype;
-    private SharedPreferences prefs;
     private Spinner defPaperSize;
     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private List<String> mTagData = new ArrayList<>();
@@ -320,7 +318,7 @@ public class Merge2PdfActivity extends AppCompatActivity {
         defPaperSize = findViewById(R.id.defPaperSize);
         defPaperSize.setAdapter(adapterType);
         // Position 2 is A5 in ctype.
-        defPaperSize.setSelection(prefs.getInt("defPaperSize", 2));
+        defPaperSize.setSelection(YcPref.getInt("defPaperSize", 2));
 
         selectedView = findViewById(R.id.selectedView);
         btnAdd2Merge = findViewById(R.id.btnAdd2Merge);
@@ -425,14 +423,14 @@ public class Merge2PdfActivity extends AppCompatActivity {
         ll_editor.addView(mEditor);
         // INVISIBLE rather than GONE keeps the editor measured and laid out while hidden.
         mEditor.setVisibility(View.INVISIBLE);
-        mEditor.setEditorFontSize(prefs.getInt("editFontSize", 22));
+        mEditor.setEditorFontSize(YcPref.getInt("editFontSize", 22));
     }
 
     @Override
     protected void onDestroy() {
         // Saves the paper size and the contents option, then closes the shared database.
-        prefs.edit().putInt("defPaperSize", defPaperSize.getSelectedItemPosition()).apply();
-        prefs.edit().putBoolean("autoGenContent", autoGenContent.isChecked()).apply();
+        YcPref.putInt("defPaperSize", defPaperSize.getSelectedItemPosition());
+        YcPref.putBoolean("autoGenContent", autoGenContent.isChecked());
         AcApp.db.close();
         ExitApp.getInstance().deleteActivity(this);// 退出当前界面
         ViewUtils.get().gcViews(getWindow().getDecorView());// 反注册
