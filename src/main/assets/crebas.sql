@@ -17,7 +17,7 @@ create table Item
    content              text,
    addDate              datetime,
    modDate              datetime,
-   status               varchar(16),
+   status               varchar(16)                    default '0',
    priority             float,
    modCnt               integer,
    constraint PK_ITEM primary key (userId, itemId)
@@ -31,7 +31,7 @@ create table ItemHis
    userId               char(32)                       not null,
    itemId               integer                        not null,
    pItemId              integer,
-   status               varchar(16),
+   status               varchar(16)                    default '0',
    priority             float,
    addDate              datetime,
    modDate              datetime,

@@ -60,9 +60,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHol
 
     /**
      * For deleted templates, this reads itemhis rows whose chgcause starts with "del", keeping
-     * only the latest row per itemid. The condition is appended directly after that clause, so a
-     * non-empty one must begin with its own "and". In the other branch, "and" is added and there
-     * is no owner filter or row limit.
+     * only the latest row per itemid. In both branches a non-empty condition is joined with "and";
+     * there is no owner filter or row limit.
      */
     public ItemAdapter(Context context, boolean isdeltemplate, String condition) {
         ItemAdapter.context = context;
@@ -77,7 +76,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHol
                     "from itemhis a " +
                     " where chgcause like 'del%' and " +
                     " not exists(select 1 from itemhis where itemid = a.itemid  and chgtime > a.chgtime) " +
-                    condition +
+                    (condition.length() > 0 ? " and " : "") + condition +
                     " order by modDate desc", null);
         }else{
 

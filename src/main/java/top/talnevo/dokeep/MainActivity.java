@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 						" where userid = a.userid and itemid = a.itemid and endDate >=" + YcDateUtil.stringToLong(startDate + " 00:00:00", "yyyy-MM-dd HH:mm:ss") + "))";
 			}
 			if (endDate.length() > 0) {
-				filter += " and (moddate <= '" + endDate + "'" +
+				filter += " and (moddate <= '" + endDate + " 23:59:59'" +
 						" or exists(select 1 from itemCron" +
 						" where userid = a.userid and itemid = a.itemid and starttime <=" + YcDateUtil.stringToLong(endDate + " 23:59:59", "yyyy-MM-dd HH:mm:ss") + "))";
 			}
@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 		if(hasCron != -1) {
 			filter += " and " + (hasCron == 1 ? "exists(select 1 from itemcron " +
 					"where userid = a.userid and itemid = a.itemid" +
-					(startDate.length() > 0 ? " and starttime <= " + YcDateUtil.stringToLong(endDate + " 23:59:59", "yyyy-MM-dd HH:mm:ss") : "") +
-					(endDate.length() > 0 ? " and enddate >= " + YcDateUtil.stringToLong(startDate + " 00:00:00", "yyyy-MM-dd HH:mm:ss") : "") +
+					(endDate.length() > 0 ? " and starttime <= " + YcDateUtil.stringToLong(endDate + " 23:59:59", "yyyy-MM-dd HH:mm:ss") : "") +
+					(startDate.length() > 0 ? " and enddate >= " + YcDateUtil.stringToLong(startDate + " 00:00:00", "yyyy-MM-dd HH:mm:ss") : "") +
 					")" : " not exists(select 1 from itemcron where userid = a.userid and itemid = a.itemid)");
 		}
 
