@@ -89,7 +89,7 @@ public class EditorTest {
     /** ExitApp's list would keep an earlier test's MainActivity, and a second one finishes at once. */
     @Before
     public void forgetEarlierActivities() {
-        ReflectionHelpers.setStaticField(ExitApp.class, "instance", null);
+        TestApp.newProcess();
     }
 
     /** Saves note 7, then opens it as MainActivity.openEditor does; the editor page finishes loading. */

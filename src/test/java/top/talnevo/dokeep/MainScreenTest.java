@@ -43,7 +43,6 @@ import top.talnevo.dokeep.util.DbContext;
 import top.talnevo.dokeep.util.DbHelper;
 import top.talnevo.dokeep.util.HtmlUtil;
 import top.talnevo.dokeep.util.LoadingDialog;
-import top.talnevo.dokeep.util.YcBtnUtil;
 import top.talnevo.dokeep.util.YcDateUtil;
 import top.talnevo.dokeep.util.YcDbUtil;
 
@@ -59,18 +58,8 @@ public class MainScreenTest {
     private ActivityController<MainActivity> mc;
 
     @Before
-    public void newProcess() throws Exception {
-        // statics as in a fresh app process: no open screen, spinner, tap or login remembered
-        set(ExitApp.class, "instance", null);
-        set(LoadingDialog.class, "instance", null);
-        set(YcBtnUtil.class, "lastButtonId", -1);
-        AcApp.loginPass = AcApp.usePassword = AcApp.useFinger = false;
-    }
-
-    private static void set(Class<?> c, String field, Object v) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, v);
+    public void newProcess() {
+        TestApp.newProcess();
     }
 
     /** Makes DoKeep.db with the app's own helper and runs the SQL on it before the app starts. */

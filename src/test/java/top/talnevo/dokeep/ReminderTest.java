@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,12 +57,8 @@ public class ReminderTest {
 
     // ExitApp and LoadingDialog are singletons that would keep the activities of an earlier test.
     @Before
-    public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{ExitApp.class, LoadingDialog.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void resetSingletons() {
+        TestApp.newProcess();
     }
 
     @Test

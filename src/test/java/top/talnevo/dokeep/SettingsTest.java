@@ -32,7 +32,6 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -50,13 +49,8 @@ public class SettingsTest {
     private MainActivity main;
 
     @Before
-    public void reset() throws Exception {
-        // App statics outlive a test in the shared sandbox: forget earlier tests' screens.
-        for (Field f : new Field[]{ExitApp.class.getDeclaredField("instance"), AcApp.class.getDeclaredField("activityList")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AcApp.loginPass = false;
+    public void reset() {
+        TestApp.newProcess();
     }
 
     private static void idle() {

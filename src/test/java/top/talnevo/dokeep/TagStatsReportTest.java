@@ -62,13 +62,7 @@ public class TagStatsReportTest {
 
     @Before
     public void setUp() throws Exception {
-        // app statics outlive a test in the shared sandbox: a new process has no screens, dialog or selection
-        for (String f : new String[]{"ExitApp.instance", "util.LoadingDialog.instance", "ItemTagAdapter.mergeList"}) {
-            Field fld = Class.forName("top.talnevo.dokeep." + f.substring(0, f.lastIndexOf('.')))
-                    .getDeclaredField(f.substring(f.lastIndexOf('.') + 1));
-            fld.setAccessible(true);
-            fld.set(null, null);
-        }
+        TestApp.newProcess();
         // frames wait for the clock, so the loading dialog's endless spin does not keep the looper busy
         ShadowChoreographer.setPaused(true);
         main = TestApp.startMain();

@@ -7,12 +7,29 @@ import android.provider.Settings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import top.talnevo.dokeep.util.LoadingDialog;
+import top.talnevo.dokeep.util.YcBtnUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a device gives the app before it starts, and the app's start as a user opens it. */
 final class TestApp {
     private TestApp() {
+    }
+
+    /**
+     * App statics outlive a test in the shared sandbox: sets them as in a fresh app process, with
+     * no open screen, loading dialog, last tap, tag selection or login remembered.
+     */
+    static void newProcess() {
+        ReflectionHelpers.setStaticField(ExitApp.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoadingDialog.class, "instance", null);
+        ReflectionHelpers.setStaticField(YcBtnUtil.class, "lastButtonId", -1);
+        ReflectionHelpers.setStaticField(AcApp.class, "activityList", null);
+        ReflectionHelpers.setStaticField(ItemTagAdapter.class, "mergeList", null);
+        AcApp.loginPass = AcApp.usePassword = AcApp.useFinger = false;
     }
 
     /** The user allows what the app asks for on its first start; a device has an ANDROID_ID. */
