@@ -93,7 +93,7 @@ public class ReminderTest {
         ShadowLooper.idleMainLooper();
         assertEquals("仅声音提示", q("select promptType from itemCron where itemId = 7"));
 
-        byText(attr.getWindow().getDecorView(), "系统铃声").performClick();
+        TestApp.byText(attr.getWindow().getDecorView(), "系统铃声").performClick();
         Intent picker = shadowOf(attr).getNextStartedActivity();
         String tone = "content://media/internal/audio/media/42";
         shadowOf(attr).receiveResult(picker, Activity.RESULT_OK,
@@ -101,7 +101,7 @@ public class ReminderTest {
         assertEquals(tone + tone, attr.tvRingUrl.getText() + q("select ringUrl from itemCron where itemId = 7"));
 
         // Another reminder copies the shown end date and tone; selecting it shows them again.
-        byText(attr.getWindow().getDecorView(), "添加提醒").performClick();
+        TestApp.byText(attr.getWindow().getDecorView(), "添加提醒").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, attr.lvCronList.getAdapter().getCount());
         assertEquals(millis("2025-12-31 00:00:00") + "|" + tone,
@@ -139,18 +139,18 @@ public class ReminderTest {
         loop.rbLastDay.performClick();
         loop.useLunarDay.performClick();
         loop.rbAssignWeek.performClick();
-        byText(loop.getWindow().getDecorView(), "工作日").performClick();
+        TestApp.byText(loop.getWindow().getDecorView(), "工作日").performClick();
         loop.rbCycleHour.performClick();
         loop.hourStart.setValue(8);
         loop.hourSpan.setValue(4);
-        byText(loop.getWindow().getDecorView(), "生成表达式").performClick();
+        TestApp.byText(loop.getWindow().getDecorView(), "生成表达式").performClick();
 
         assertEquals("0 0 8/4 L-1N 12N 2-6", loop.tvCronExpr.getText().toString());
         assertEquals("农历12月月底1天周一-周五从8点开始每4小时0分", loop.tvManExpr.getText().toString());
         assertEquals("2025-01-28 08:00:00\n2025-01-28 12:00:00\n2025-01-28 16:00:00\n2025-01-28 20:00:00\n",
                 loop.tvExeTime.getText().toString());
 
-        byText(loop.getWindow().getDecorView(), "确定").performClick();
+        TestApp.byText(loop.getWindow().getDecorView(), "确定").performClick();
         ctl.restart();
         shadowOf(attr).receiveResult(edit, Activity.RESULT_OK, shadowOf(loop).getResultIntent());
         ctl.resume();
@@ -285,13 +285,6 @@ public class ReminderTest {
         if (type.isInstance(v)) out.add(type.cast(v));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             collect(((ViewGroup) v).getChildAt(i), type, out);
-    }
-
-    private static View byText(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        views.removeIf(t -> !text.contentEquals(t.getText()));
-        return views.get(0);
     }
 
     private static String q(String sql) {

@@ -70,17 +70,8 @@ public class SettingsTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = byText(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
     private static void click(Activity a, String text) {
-        byText(a.getWindow().getDecorView(), text).performClick();
+        TestApp.byText(a.getWindow().getDecorView(), text).performClick();
         idle();
     }
 

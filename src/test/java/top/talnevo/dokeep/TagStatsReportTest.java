@@ -95,17 +95,8 @@ public class TagStatsReportTest {
         return a;
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = byText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static void click(Activity a, String text) {
-        byText(a.getWindow().getDecorView(), text).performClick();
+        TestApp.byText(a.getWindow().getDecorView(), text).performClick();
         idle();
     }
 

@@ -3,6 +3,9 @@ package top.talnevo.dokeep;
 import android.Manifest;
 import android.app.Application;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,16 @@ final class TestApp {
         ReflectionHelpers.setStaticField(AcApp.class, "activityList", null);
         ReflectionHelpers.setStaticField(ItemTagAdapter.class, "mergeList", null);
         AcApp.loginPass = AcApp.usePassword = AcApp.useFinger = false;
+    }
+
+    /** The first text view below v that shows the text, or null. */
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The user allows what the app asks for on its first start; a device has an ANDROID_ID. */
