@@ -654,7 +654,8 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
 
 
     /**
-     * The picked ringtone is only shown in tvRingUrl here. The shown text takes precedence over
+     * The picked ringtone is shown in tvRingUrl and stored on the reminder, as the system picker's
+     * pick is (REQUEST_RING). The shown text takes precedence over
      * AcApp.ringUrl as the preselected sound.
      */
     public void toChoose(View v){
@@ -683,7 +684,8 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
             public void onRingtoneSelected(String ringtoneName, Uri uri) {
 
                 tvRingUrl.setText(uri.toString());
-
+                db.execSQL("update itemCron set ringUrl = ? where userid = 'owner' and itemid = ? and trim(cronexpr) = ?",
+                        new Object[]{uri.toString(), editItemNo,oldCronExpr});
 
             }
         });

@@ -2,6 +2,7 @@ package top.talnevo.dokeep;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 // 修改备份信息
 public class ItemHisAdapter extends RecyclerView.Adapter<ItemHisAdapter.HisHolder> {
@@ -52,7 +54,7 @@ public class ItemHisAdapter extends RecyclerView.Adapter<ItemHisAdapter.HisHolde
         holder.chgTimeView.setText(new DecimalFormat("000").format( (long) hisList.size() - position ) + "." +
                 hisList.get(position).getchgTime());
         holder.chgCauseView.setText(hisList.get(position).getChgCause());
-        holder.titleView.setText(hisList.get(position).getTitle());
+        holder.titleView.setText(Html.fromHtml(Objects.toString(hisList.get(position).getTitle(), "")));      // the diff's HTML
         holder.sizeOfContent.setText(hisList.get(position).getSizeOfContent());
         holder.content = hisList.get(position).getContent();
     }

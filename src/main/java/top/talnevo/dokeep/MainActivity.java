@@ -222,6 +222,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 	// for init
 	private void createInit() {
 		openDb(getApplicationContext());
+		// Only now can the stored font scale be read: the screen is made again once with it.
+		if(AcApp.getFontScale() != getResources().getConfiguration().fontScale)
+			AcApp.setAppFontSize(this, AcApp.getFontScale());
 		llContent = findViewById(R.id.llContent);
 		llContentOther = findViewById(R.id.llcontent_other);
 		try {
@@ -534,6 +537,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     	}
 		else {
     		createInit();
+    		resetColor();
     	}
 		
  		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1486,8 +1490,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 		else {
 			c.close();
 			c = AcApp.db.rawQuery("select distinct setname from colorset where setname < ? order by setname", new String[]{AcApp.curColorSet});
-			c.moveToNext();
-			AcApp.curColorSet = c.getString(0);
+			if(c.moveToNext())
+				AcApp.curColorSet = c.getString(0);
 		}
 		c.close();
 

@@ -20,9 +20,6 @@ public class YcAlarmReceiver extends BroadcastReceiver {
         LogUtils.getInstance().e("Alarm begin onReceive: "  +
                 intent.getAction());
 
-        // Cleared on every alarm, before the ring screen or tone starts.
-        AcApp.curRingUrl = null;
-
         if (YcCronUtil.setNextAlarmTime(context, false) > 0) {       // 循环下次闹铃，如果没有就不闹
             // With onlySound set, the ring screen is skipped and only the tone plays.
             if (!AcApp.onlySound) {
@@ -47,6 +44,9 @@ public class YcAlarmReceiver extends BroadcastReceiver {
         // AcApp.
         AcApp.ringUrl = YcPref.getString("ringUrl", null);
         String curRingUrl = YcPref.getString("curRingUrl", null);
+        // Cleared on every alarm once read, so that a later reminder without a tone of its own
+        // does not ring with this one's.
+        YcPref.putString("curRingUrl", null);
 
         LogUtils.getInstance().e("ringUrl  " + AcApp.ringUrl);
         LogUtils.getInstance().e("curringUrl  " + curRingUrl);

@@ -324,7 +324,7 @@ public class EditorTest {
         open("<div>now</div>");
         String his = "insert into itemhis(userid,itemid,content,chgtime,chgcause,chgdiff) values('owner',?,?,?,?,?)";
         AcApp.db.execSQL(his, new Object[]{NOTE, "<div>first</div>", "2024-01-01 10:00:00", "创建", "first"});
-        AcApp.db.execSQL(his, new Object[]{NOTE, "<div>second</div>", "2024-01-02 10:00:00", "修改", "second"});
+        AcApp.db.execSQL(his, new Object[]{NOTE, "<div>second</div>", "2024-01-02 10:00:00", "修改", "<span style='color:#FF0000'>second</span>"});
         click(R.id.fabViewHistory);
         Intent start = shadowOf(edit).getNextStartedActivity();
         ItemHisActivity hisScreen = Robolectric.buildActivity(ItemHisActivity.class, start).setup().get();

@@ -171,6 +171,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void firstStartAsksForStorageThenShowsTheColourSet() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.prepareDevice();      // allowed in the permission dialog
+        main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, ((EditText) main.findViewById(R.id.txtKeyword)).getCurrentHintTextColor());      // 宁静's text colour
+    }
+
+    @Test
     public void listShowsLast15DaysAndTodaysCount() {
         String[] sql = new String[34];
         for (int i = 0; i < 31; i++) sql[i] = note(i + 1, "近" + i, "datetime('now','-" + i % 15 + " day')");

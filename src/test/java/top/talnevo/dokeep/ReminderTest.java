@@ -99,6 +99,15 @@ public class ReminderTest {
         shadowOf(attr).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(tone)));
         assertEquals(tone + tone, attr.tvRingUrl.getText() + q("select ringUrl from itemCron where itemId = 7"));
+        // The app's own picker stores its pick on the reminder too.
+        TestApp.byText(attr.getWindow().getDecorView(), "选择铃声").performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog ring = (AlertDialog) ((DialogFragment) attr.getSupportFragmentManager().findFragmentByTag("RingtonePickerDialog")).getDialog();
+        shadowOf(ring.getListView()).performItemClick(0);
+        ring.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        tone = "content://settings/system/notification_sound";
+        assertEquals(tone + tone, attr.tvRingUrl.getText() + q("select ringUrl from itemCron where itemId = 7"));
 
         // Another reminder copies the shown end date and tone; selecting it shows them again.
         TestApp.byText(attr.getWindow().getDecorView(), "添加提醒").performClick();
@@ -187,6 +196,19 @@ public class ReminderTest {
     }
 
     @Test
+    public void expressionWithNoNextTimeListsNoTimeAndNeverRings() throws Exception {
+        Application app = TestApp.startMain().getApplication();
+        String never = "0 30 8,20 31 2 *";
+        long now = System.currentTimeMillis();
+        assertEquals("", YcCronUtil.getExeTime(never, now, now + 400 * 86400000L));
+        AcApp.db.execSQL("insert into itemCron(userId, itemId, cronExpr, startTime, endDate) values('owner', 10, ?, ?, ?)",
+                new Object[]{never, now - 3600000L, now + 400 * 86400000L});
+        YcCronUtil.setNextAlarmTime(app, true);
+        long at = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
+        assertTrue(at >= now + 86400000L && at < now + 86400000L + 60000L);
+    }
+
+    @Test
     public void alarmRingsTheDueReminderAndMovesItOn() throws Exception {
         Application app = TestApp.startMain().getApplication();
         Calendar due = Calendar.getInstance();
@@ -226,13 +248,15 @@ public class ReminderTest {
         assertTrue(ringScreen.isFinishing());
         assertEquals("", q("select promptStatus from itemCron where itemId = 9"));
 
-        // A sound-only reminder rings without the screen.
-        AcApp.db.execSQL("update itemCron set promptType = '仅声音提示', nextTime = ?", new Object[]{now + 60000L});
+        // A sound-only reminder without a tone rings without the screen, with the default sound.
+        AcApp.db.execSQL("update itemCron set promptType = '仅声音提示', ringUrl = null, nextTime = ?", new Object[]{now + 60000L});
         app.sendBroadcast(new Intent(app, YcAlarmReceiver.class));
         ShadowLooper.idleMainLooper();
         assertEquals("提醒中", q("select promptStatus from itemCron where itemId = 9"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                players.get(1).getDataSource());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -156,6 +157,9 @@ public class SettingsTest {
         assertEquals(-3841595, bg(main.findViewById(R.id.rl_tool)));
         main.findViewById(R.id.btnColorSet).performClick();      // past the last set: back to the first
         assertEquals(-15443075, bg(main.findViewById(R.id.rl_tool)));
+        AcApp.db.execSQL("delete from colorset where setname = '活泼'");      // one set left: it stays
+        main.findViewById(R.id.btnColorSet).performClick();
+        assertEquals(-15443075, bg(main.findViewById(R.id.rl_tool)));
         YcPref.putInt("BkNo", 15);
         main.findViewById(R.id.llClock).performClick();
         assertEquals(1, YcPref.getInt("BkNo", 0));
@@ -175,6 +179,23 @@ public class SettingsTest {
         assertEquals(1.3f, main.getResources().getConfiguration().fontScale, 1e-6);
         assertTrue(ui.isFinishing());
         open(ui, UiActivity.class);      // the screen restarts itself
+    }
+
+    @Test
+    public void fontSizeAfterRestart() {
+        TestApp.startMain().finish();
+        YcPref.putFloat("fontScale", 1.3f);      // chosen before
+        ReflectionHelpers.setStaticField(AcApp.class, "fontScale", 1.1f);      // read at the next start, before the database opens
+        TestApp.newProcess();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main = mc.get();
+        assertEquals(1.3f, main.getResources().getConfiguration().fontScale, 1e-6);
+        menu(R.id.UImanage);
+        SeekBar bar = open(main, UiActivity.class).findViewById(R.id.barFontSize);
+        bar.setProgress(3);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(1.1f, YcPref.getFloat("fontScale", 0), 1e-6);
     }
 
     @Test
@@ -216,21 +237,21 @@ public class SettingsTest {
         menu(R.id.Password);
         SetPassActivity sp = open(main, SetPassActivity.class);
         ((CheckBox) sp.findViewById(R.id.cbUsePassword)).setChecked(true);
-        ((EditText) sp.findViewById(R.id.txtPassword1)).setText("2468");
+        ((EditText) sp.findViewById(R.id.txtPassword1)).setText("24681357");
         ((EditText) sp.findViewById(R.id.txtPassword2)).setText("2469");
         click(sp, "保存");      // the two entries differ: stays open
         assertEquals("密码2次输入不一致，请重输。", ShadowToast.getTextOfLatestToast());
         assertFalse(sp.isFinishing());
-        ((EditText) sp.findViewById(R.id.txtPassword2)).setText("2468");
+        ((EditText) sp.findViewById(R.id.txtPassword2)).setText("24681357");      // the fields take as many as the login grid
         click(sp, "保存");
         assertTrue(sp.isFinishing());
         assertTrue(YcPref.getBoolean("usePassword", false));
-        assertEquals("2468", YcPref.getString("password", null));
+        assertEquals("246813", YcPref.getString("password", null));
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));      // the user leaves and comes back
         idle();
         mc.pause().resume();
         LoginActivity login = open(main, LoginActivity.class);
-        type(login, "2468");
+        type(login, "246813");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }

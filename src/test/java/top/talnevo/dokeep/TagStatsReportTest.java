@@ -52,6 +52,7 @@ import co.lujun.androidtagview.TagContainerLayout;
 import jp.wasabeef.richeditor.RichEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,7 @@ public class TagStatsReportTest {
                     return null;
                 }));
         Merge2PdfActivity m = fromMenu(R.id.GenerateReport, Merge2PdfActivity.class);
+        assertFalse(m.findViewById(R.id.btnGenPdf).isEnabled());      // nothing chosen yet
         // on a device an activity's services see the activity; under Robolectric they see the Application
         Field ctx = PrintManager.class.getDeclaredField("mContext");
         ctx.setAccessible(true);

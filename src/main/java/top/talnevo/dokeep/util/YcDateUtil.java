@@ -23,8 +23,9 @@ public class YcDateUtil {
         return stringToDate(longToString(currentTime, formatType), formatType);
     }
 
+    /** No date (a cron expression that has no next time) lies after every time. */
     public static long dateToLong(Date date) {
-        return date.getTime();
+        return date == null ? Long.MAX_VALUE : date.getTime();
     }
 
     public static String dateToString(Date data, String formatType) {
