@@ -29,7 +29,7 @@ public class TagView extends TextView {
         setPadding((int) (12 * dp), (int) (5 * dp), (int) (12 * dp), (int) (5 * dp));
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(15 * dp);
-        bg.setColor(0x2233B5E5);
+        bg.setColor(0xFFDFF1F7);
         bg.setStroke((int) dp, 0x8833B5E5);
         setBackground(bg);
     }

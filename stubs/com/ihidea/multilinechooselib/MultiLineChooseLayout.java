@@ -59,7 +59,7 @@ public class MultiLineChooseLayout extends ViewGroup {
                     new int[]{0xFFFFFFFF, 0xFF555555}));
             StateListDrawable bg = new StateListDrawable();
             bg.addState(new int[]{android.R.attr.state_selected}, shape(0xFF3F8EF5));
-            bg.addState(new int[]{}, shape(0));
+            bg.addState(new int[]{}, shape(0xFFE3EEFD));
             chip.setBackground(bg);
             chip.setOnClickListener(v -> {
                 int i = indexOfChild(v);
