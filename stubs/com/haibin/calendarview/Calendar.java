@@ -1,7 +1,8 @@
 // A small replacement of the calendar view library's Calendar, written for this project, with the members its callers use.
 package com.haibin.calendarview;
 
-import android.icu.util.ChineseCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 /** One day: a solar date (month 1-12), or, for getLunarCalendar(), the lunar date of it. */
 public class Calendar {
@@ -24,11 +25,9 @@ public class Calendar {
     /** The lunar date of this solar day: lunar year (as the solar year it mostly falls in), month 1-12, day 1-30. */
     public Calendar getLunarCalendar() {
         if (lunar == null) {
-            java.util.Calendar g = new java.util.GregorianCalendar(year, month - 1, day);
-            ChineseCalendar c = new ChineseCalendar(g.getTime());
-            lunar = new Calendar(c.get(ChineseCalendar.EXTENDED_YEAR) - 2637,
-                    c.get(ChineseCalendar.MONTH) + 1, c.get(ChineseCalendar.DATE));
-            lunar.leap = c.get(ChineseCalendar.IS_LEAP_MONTH) == 1;
+            Lunar l = Solar.fromYmd(year, month, day).getLunar(); // a leap month is negative there
+            lunar = new Calendar(l.getYear(), Math.abs(l.getMonth()), l.getDay());
+            lunar.leap = l.getMonth() < 0;
         }
         return lunar;
     }

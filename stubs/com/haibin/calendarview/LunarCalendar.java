@@ -1,9 +1,7 @@
 // A small replacement of the calendar view library's LunarCalendar, written for this project, with the members its callers use.
 package com.haibin.calendarview;
 
-import android.icu.util.ChineseCalendar;
-
-import java.util.TimeZone;
+import com.nlf.calendar.Lunar;
 
 /** Sexagenary (GanZhi) names of lunar dates. */
 public final class LunarCalendar {
@@ -27,23 +25,12 @@ public final class LunarCalendar {
 
     /**
      * GanZhi of a lunar date (not in a leap month), e.g. "甲辰年 丙寅月 甲子日". The year cycles from 甲子 = 1984,
-     * the month from the year's stem (month 1 is a 寅 month), the day counts days from 1970-01-01, a 辛巳 day.
+     * the month from the year's stem (month 1 is a 寅 month), the day as Lunar has it (a day past the month's end runs on).
      */
     public static String getGanZhi(int year, int month, int day) {
         int y = year - 4;
         int m = (Math.floorMod(y, 10) % 5) * 12 + month + 1;
-        ChineseCalendar c = new ChineseCalendar();
-        c.clear();
-        c.set(ChineseCalendar.EXTENDED_YEAR, year + 2637);
-        c.set(ChineseCalendar.MONTH, month - 1);
-        c.set(ChineseCalendar.IS_LEAP_MONTH, 0);
-        c.set(ChineseCalendar.DATE, day);
-        java.util.Calendar g = java.util.Calendar.getInstance();
-        g.setTime(c.getTime());
-        java.util.Calendar u = new java.util.GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        u.clear();
-        u.set(g.get(java.util.Calendar.YEAR), g.get(java.util.Calendar.MONTH), g.get(java.util.Calendar.DAY_OF_MONTH));
-        long d = Math.floorDiv(u.getTimeInMillis(), 86400000L) + 17;
-        return cycle(y) + "年 " + cycle(m) + "月 " + cycle((int) Math.floorMod(d, 60L)) + "日";
+        Lunar d = Lunar.fromYmd(year, month, 1).getSolar().next(day - 1).getLunar();
+        return cycle(y) + "年 " + cycle(m) + "月 " + d.getDayInGanZhi() + "日";
     }
 }

@@ -396,6 +396,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void calendarKeepsTheAlmanacsNewYear() throws Exception {
+        MainActivity main = start();
+        CalendarView cv = main.findViewById(R.id.calendarView);
+        float firstRow = 52 * main.getResources().getDisplayMetrics().density;
+        cv.showYearSelectLayout(2027);
+        tap(cv, cv.getWidth() / 2f, firstRow, 1000); // February
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1000); // two clicks within a second go back to today
+        Object old = list(main).getAdapter();
+        tap(cv, cv.getWidth() / 14f * 13, firstRow, 3000); // Saturday the 6th, 正月初一 (ICU had 02-07)
+        waitForList(main, old);
+        com.haibin.calendarview.Calendar l = cv.getSelectedCalendar().getLunarCalendar();
+        assertEquals("2027-02-06 2027-1-1 丁未年 壬寅月 丙辰日", text(main.findViewById(R.id.tv_month_day)) + " " + l.getYear() + "-"
+                + l.getMonth() + "-" + l.getDay() + " " + text(main.findViewById(R.id.tv_lunar)));
+    }
+
+    @Test
     public void aboutDialog() {
         MainActivity main = start();
         // the grant server's host does not resolve: the app says so, and no licence comes

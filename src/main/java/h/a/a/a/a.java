@@ -1,6 +1,8 @@
 package h.a.a.a;
 
-import android.icu.util.ChineseCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.Solar;
 
 import java.util.BitSet;
 import java.util.Calendar;
@@ -23,7 +25,6 @@ public class a {
     private int lastDayOffset = -1;
     private final boolean lunarDay;
     private final boolean lunarMonth;
-    private ChineseCalendar lunar;
 
     /** Throws IllegalArgumentException when the expression is not valid. */
     public a(String expr) {
@@ -47,8 +48,6 @@ public class a {
         } catch (RuntimeException e) {
             throw new IllegalArgumentException("Invalid cron expression: " + expr, e);
         }
-        if (lunarDay || lunarMonth)
-            lunar = new ChineseCalendar();
     }
 
     private static BitSet parseField(String field, int min, int max) {
@@ -127,21 +126,15 @@ public class a {
             return false;
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        boolean lunarDays = false;
-        if (lunar != null) {
-            // Noon of the day, so the lunar date does not depend on the time zone edge.
-            lunar.setTimeInMillis(c.getTimeInMillis() + 12 * 3600 * 1000L);
-            if (lunarMonth) month = lunar.get(ChineseCalendar.MONTH) + 1;
-            if (lunarDay) {
-                day = lunar.get(ChineseCalendar.DAY_OF_MONTH);
-                lunarDays = true;
-            }
-        }
+        Lunar lunar = lunarDay || lunarMonth ? Solar.fromYmd(c.get(Calendar.YEAR), month, day).getLunar() : null;
+        // A leap month (negative in Lunar) counts as the month it follows.
+        if (lunarMonth) month = Math.abs(lunar.getMonth());
+        if (lunarDay) day = lunar.getDay();
         if (!fields[4].get(month))
             return false;
         if (lastDayOffset < 0)
             return fields[3].get(day);
-        int lastDay = lunarDays ? lunar.getActualMaximum(ChineseCalendar.DAY_OF_MONTH)
+        int lastDay = lunarDay ? LunarMonth.fromYm(lunar.getYear(), lunar.getMonth()).getDayCount()
                 : c.getActualMaximum(Calendar.DAY_OF_MONTH);
         return day == lastDay - lastDayOffset;
     }
