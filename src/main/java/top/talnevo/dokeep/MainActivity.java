@@ -223,8 +223,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 	private void createInit() {
 		openDb(getApplicationContext());
 		// Only now can the stored font scale be read: the screen is made again once with it.
-		if(AcApp.getFontScale() != getResources().getConfiguration().fontScale)
-			AcApp.setAppFontSize(this, AcApp.getFontScale());
+		float fontScale = AcApp.getFontScale();
+		if(fontScale != getResources().getConfiguration().fontScale)
+			AcApp.setAppFontSize(this, fontScale);
 		llContent = findViewById(R.id.llContent);
 		llContentOther = findViewById(R.id.llcontent_other);
 		try {
