@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 
 /**
  * A check box with a third state, indeterminate (state null), drawn as a dash in the empty box. A click on an
- * indeterminate box checks it. Only changes to checked or unchecked are reported to the listener.
+ * indeterminate box checks it. Each change of state is reported to the listener, null for indeterminate.
  */
 public class IndeterminateCheckBox extends CheckBox {
     public interface OnStateChangedListener {
@@ -40,9 +40,11 @@ public class IndeterminateCheckBox extends CheckBox {
     }
 
     public void setIndeterminate(boolean indeterminate) {
+        boolean changed = indeterminate != this.indeterminate;
         if (indeterminate) super.setChecked(false);
         this.indeterminate = indeterminate;
         invalidate();
+        if (changed && listener != null) listener.onStateChanged(this, getState());
     }
 
     @Override

@@ -341,6 +341,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
             llCalendar.setVisibility(View.GONE);
         }
         rs.close();
+        cronAdapter.notifyDataSetChanged();
     }
 
     public void btnAddCron(View v) {
@@ -577,6 +578,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
         LeakUtil.fixInputMethodManagerLeak(this);
 
         db.close();
+        if (mMediaPlayer != null) mMediaPlayer.release();
         super.onDestroy();
         // When the screen was opened from another process, the whole process is ended once the
         // activity is torn down. The flag defaults to true when the caller did not set it.
@@ -665,7 +667,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
         Uri existingUri=null;
         if(alarmrUrl!=null)
             existingUri = Uri.parse(alarmrUrl);
-        if(tvRingUrl.getText()!=null)//如果有修改，使用修改后的Uri，否则使用默认的
+        if(tvRingUrl.getText().length()>0)//如果有修改，使用修改后的Uri，否则使用默认的
             existingUri=Uri.parse((String) tvRingUrl.getText());
 
 
@@ -715,7 +717,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
             alarmrUrl=AcApp.ringUrl;
         if(alarmrUrl!=null)
             i1.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmrUrl));
-        if(tvRingUrl.getText()!=null)
+        if(tvRingUrl.getText().length()>0)
             i1.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse((String) tvRingUrl.getText()));
 
         startActivityForResult(i1, REQUEST_RING);
@@ -725,7 +727,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
 
 
     /**
-     * Any earlier sample is stopped and dropped before a new player is built. Sound source order:
+     * Any earlier sample is stopped and released before a new player is built. Sound source order:
      * the shown ring URL, then AcApp.ringUrl, then the system default ringtone.
      */
     public void toPlay(View v){
@@ -733,10 +735,11 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
         //已经选择过通知声音
         if(mMediaPlayer!=null){
             if(mMediaPlayer.isPlaying()) mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer=null;
         }
 
-        if(tvRingUrl.getText()==null){
+        if(tvRingUrl.getText().length()==0){
             //没有选择通知声音
             //使用全局默认
             String alarmrUrl=null;
@@ -756,11 +759,11 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
             //选择过通知声音
             //使用选择的通知
             mMediaPlayer=mMediaPlayer.create(AttrActivity.this,Uri.parse(tvRingUrl.getText().toString()));
-            // create returns null when the URI cannot be played.
-            if (mMediaPlayer== null) {
-                Toast.makeText(AttrActivity.this, "该铃声不存在，请重新选择", Toast.LENGTH_LONG).show();
-                return;
-            }
+        }
+        // create returns null when the URI cannot be played.
+        if (mMediaPlayer== null) {
+            Toast.makeText(AttrActivity.this, "该铃声不存在，请重新选择", Toast.LENGTH_LONG).show();
+            return;
         }
         mMediaPlayer.setLooping(false);
         try {

@@ -343,6 +343,7 @@ public class EditActivity extends AppCompatActivity {
                     AcApp.db.execSQL("insert into item(userid, itemid, adddate, moddate, title, content) values(?,?,datetime('now'),datetime('now'),?, ?)",
                             new Object[]{"owner", editItemNo, HtmlUtil.genTitle(editTxt), editTxt});
                 }
+                cursor.close();
             } else {// editItemNo无效，要新加ItemNo
                 //查询最大的itemId
                 int nTmpMaxItemId = 0;
@@ -497,7 +498,7 @@ public class EditActivity extends AppCompatActivity {
             }
             if (drawFlag) {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                        webView.getMeasuredWidth(), h + 5);//多加5个像素，以免底字忽略
+                        webView.getMeasuredWidth(), Math.min(h + 5, bitmap.getHeight()));//多加5个像素，以免底字忽略
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -595,15 +596,16 @@ public class EditActivity extends AppCompatActivity {
             if (file.exists()) {
                 int byteread; // 读取的字节数
                 InputStream input = new FileInputStream(oldPath);
-                FileOutputStream output = new FileOutputStream(newPath);
+                FileOutputStream output = null;
                 try {
+                    output = new FileOutputStream(newPath);
                     byte[] buffer = new byte[1444];
 
                     while ((byteread = input.read(buffer)) != -1) {
                         output.write(buffer, 0, byteread);
                     }
                 } finally {
-                    output.close();
+                    if (output != null) output.close();
                     input.close();
                 }
             }
@@ -776,6 +778,7 @@ public class EditActivity extends AppCompatActivity {
                 oldHtml = cursor.getString(0);
             } else {
                 //查看历史
+                cursor.close();
                 cursor = AcApp.db.rawQuery("select content from itemhis where chgcause like 'del%' and userid='owner' and itemId = ? order by chgtime desc",
                         new String[]{String.valueOf(editItemNo)});
                 if (cursor.moveToNext()) {

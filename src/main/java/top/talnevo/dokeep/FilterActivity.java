@@ -191,6 +191,7 @@ public class FilterActivity extends AppCompatActivity implements OnDateSetListen
         cursor = AcApp.db.rawQuery("select TagId from ItemTag where Userid = 'owner' and ItemId = ?", new String[]{String.valueOf(editItemNo)});
         while (cursor.moveToNext()) {
             for (int i = 0; i < mTagData.size(); i++) {
+                if (mTagData.get(i).equals(cursor.getString(0)))
                     multiChoose.setIndexItemSelected(i);
             }
         }
@@ -224,19 +225,19 @@ public class FilterActivity extends AppCompatActivity implements OnDateSetListen
 
         cbHasCron = findViewById(R.id.cbHasCron);
         cbHasCron.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
-            // lastState records whether the last reported state was checked. A change from
-            // unchecked to checked is turned into indeterminate. The two boxes below use the same
-            // rule.
+            // lastState records whether the last reported state was checked; indeterminate (null)
+            // counts as unchecked. A change from unchecked to checked is turned into indeterminate.
+            // The two boxes below use the same rule.
             boolean lastState = false;
 
             @Override
             public void onStateChanged(IndeterminateCheckBox checkBox, Boolean newState) {
-                if (newState) {
+                if (Boolean.TRUE.equals(newState)) {
                     if (!lastState)
                         checkBox.setIndeterminate(true);
                     lastState = true;
                 } else {
-                    lastState = newState;
+                    lastState = false;
                 }
             }
         });
@@ -248,12 +249,12 @@ public class FilterActivity extends AppCompatActivity implements OnDateSetListen
 
             @Override
             public void onStateChanged(IndeterminateCheckBox checkBox, Boolean newState) {
-                if (newState) {
+                if (Boolean.TRUE.equals(newState)) {
                     if (!lastState)
                         checkBox.setIndeterminate(true);
                     lastState = true;
                 } else {
-                    lastState = newState;
+                    lastState = false;
                 }
             }
         });
@@ -263,12 +264,12 @@ public class FilterActivity extends AppCompatActivity implements OnDateSetListen
 
             @Override
             public void onStateChanged(IndeterminateCheckBox checkBox, Boolean newState) {
-                if (newState) {
+                if (Boolean.TRUE.equals(newState)) {
                     if (!lastState)
                         checkBox.setIndeterminate(true);
                     lastState = true;
                 } else {
-                    lastState = newState;
+                    lastState = false;
                 }
             }
         });

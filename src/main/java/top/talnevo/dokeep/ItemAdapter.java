@@ -22,7 +22,7 @@ import top.talnevo.dokeep.util.YcDbUtil;
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHolder> {
 
     public List<Item> list;
-    private static Context context;
+    private Context context;
 
     /**
      * With an empty condition, only items modified in the last 15 days are listed, newest 30 at
@@ -31,7 +31,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHol
      * getters below read by these indexes, so the select list and the reads must change together.
      */
     public ItemAdapter(Context context, String condition) {
-        ItemAdapter.context = context;
+        this.context = context;
         list = new ArrayList<>();
         // Both dates are formatted as year.month.day hour:minute in local time. The cron flag is 1
         // when any itemcron row matches this user and item, else 0.
@@ -64,7 +64,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHol
      * there is no owner filter or row limit.
      */
     public ItemAdapter(Context context, boolean isdeltemplate, String condition) {
-        ItemAdapter.context = context;
+        this.context = context;
         list = new ArrayList<>();
 
         // 读取数据库并放到List里
@@ -106,7 +106,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHol
      * any other value is placed after "order by" as given.
      */
     public ItemAdapter(Context context, String condition, String orderBy) {
-        ItemAdapter.context = context;
+        this.context = context;
         list = new ArrayList<>();
 
         // 读取数据库并放到List里
@@ -287,8 +287,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ArticleViewHol
     @Override
     public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Inflates with the static context, which is the one passed to the most recent
-        // constructor.
+        // Inflates with the context passed to this adapter's constructor.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_list, parent, false);
         // 设置背景
         itemView.setBackgroundColor( AcApp.deepBkColor );

@@ -225,7 +225,8 @@ public class ItemTagActivity extends AppCompatActivity {
                 // "work(007)" gives "work".
                 tagId = itemString.substring(0, itemString.indexOf("("));
                 hasTagClicked = true;
-                showJoinList(tagId, rvJoinedList.getVisibility() == View.VISIBLE);
+                // The selected tab, not a list's visibility: both lists are hidden after tag setup.
+                showJoinList(tagId, mTabLayout.getSelectedTabPosition() == 1);
             }
         });
         setTagList();

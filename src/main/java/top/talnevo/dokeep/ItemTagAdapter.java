@@ -187,14 +187,15 @@ class ItemTagAdapter extends RecyclerView.Adapter<ItemTagAdapter.HisHolder> {
         hisHolder.checked.setOnCheckedChangeListener(null);
         hisHolder.checked.setChecked(itemTagList.get(position).isChecked());
         hisHolder.title.setTextColor(AcApp.mainBkTextColor);
+        hisHolder.title.setBackgroundColor(AcApp.mainBkColor);
         hisHolder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean bChecked = !hisHolder.checked.isChecked();
                 hisHolder.checked.setChecked(bChecked);
                 itemTagList.get(position).setChecked(bChecked);
-                hisHolder.title.setBackgroundColor(AcApp.deepBkColor);
-                hisHolder.title.setTextColor(AcApp.deepBkTextColor);
+                hisHolder.title.setBackgroundColor(bChecked ? AcApp.deepBkColor : AcApp.mainBkColor);
+                hisHolder.title.setTextColor(bChecked ? AcApp.deepBkTextColor : AcApp.mainBkTextColor);
             }
         });
         hisHolder.checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import top.talnevo.dokeep.util.LogUtils;
@@ -34,7 +34,8 @@ public class LogActivity extends AppCompatActivity {
         try {
             inputStream = new FileInputStream(sFile);
             sRet = inputStreamToString(inputStream);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+        } catch (IOException e) {
             sRet = "";
             e.printStackTrace();
         }

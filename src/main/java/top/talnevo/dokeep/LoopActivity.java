@@ -144,12 +144,12 @@ public class LoopActivity extends AppCompatActivity {
         Cursor cursor=db.rawQuery(sql, new String[]{editCronExpr});
         // 游标移动到第一条记录
         if (cursor.moveToNext()) {
-            // An empty stored expression falls back to startTime. Hour and minute items are
-            // indexed from 0, so "08" selects index 8.
+            // An empty stored expression falls back to the start time passed in. Hour and minute
+            // items are indexed from 0, so "08" selects index 8.
             if ("".equals(cursor.getString(0))) {
                 LogUtils.getInstance().e("1");
-                hourMultiChoose.setIndexItemSelected(Integer.parseInt(YcDateUtil.longToString(cursor.getLong(1),"HH")));
-                minuteMultiChoose.setIndexItemSelected(Integer.parseInt(YcDateUtil.longToString(cursor.getLong(1),"mm")));
+                hourMultiChoose.setIndexItemSelected(Integer.parseInt(YcDateUtil.longToString(cronStartTime,"HH")));
+                minuteMultiChoose.setIndexItemSelected(Integer.parseInt(YcDateUtil.longToString(cronStartTime,"mm")));
             } else {
                 LogUtils.getInstance().e("2");
                 parseCron2Ui(cursor.getString(0));

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -85,6 +86,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -532,11 +534,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
  	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions,
 										   int[] grantResults) {
-    	if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		// Only the storage request's answer sets up the screen; the phone-state and alarm answers do not.
+		boolean storageAnswer = Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    	if(storageAnswer && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
     		Toast.makeText(this, "读写权限被拒绝, 数据库无法创建。", Toast.LENGTH_LONG).show();
     		finish();
     	}
-		else {
+		else if(storageAnswer) {
     		createInit();
     		resetColor();
     	}
@@ -551,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 			EasyPermissions.requestPermissions(
 					this,
 					getString(R.string.rationale_alarm),
-					ALARM_PERMS,
+					RC_ALARM_PERM,
 					ALARMPERMS);
     	}
     	else {
@@ -884,6 +888,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
  	
   	private void reBuildDb() {
     	AcApp.db.execSQL("create table t2 as select * from itemcron");
+    	// An older table has no ringUrl yet: t2 gets it last, as in the new table, so the copy back fits.
+    	try { AcApp.db.execSQL("alter table t2 add ringUrl varchar(128)"); } catch (SQLException e) {}
     	AcApp.db.execSQL("drop table itemcron");
     	AcApp.db.execSQL(
     			"create table ItemCron\n" +

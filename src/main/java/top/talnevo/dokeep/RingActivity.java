@@ -48,12 +48,14 @@ public class RingActivity extends AppCompatActivity {
     private void init() {
         itemList = findViewById(R.id.itemList);
         itemList.setLayoutManager(new LinearLayoutManager(this));
+        // The touch listener stays on the list, so only the first run adds it.
+        boolean firstInit = alarmItemAdapter == null;
         if (alarmItemAdapter != null) {
             alarmItemAdapter.recycle();
         }
         alarmItemAdapter = new AlarmItemAdapter(this);
         itemList.setAdapter(alarmItemAdapter);
-        itemList.addOnItemTouchListener(new RecyclerItemClickListener(getBaseContext(), itemList,
+        if (firstInit) itemList.addOnItemTouchListener(new RecyclerItemClickListener(getBaseContext(), itemList,
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {

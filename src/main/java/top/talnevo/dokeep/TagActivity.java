@@ -149,12 +149,17 @@ public class TagActivity extends AppCompatActivity {
                 if (tagId.getText().toString().length() == 0)
                     return;
                 btnAddTag.setEnabled(false);
-                // Looks up the last clicked tag, not the typed text. With no tag selected,
-                // curTagId is empty, so a new tag is inserted instead of renamed.
+                // Looks up the last clicked tag. With no tag selected, it looks up the typed text,
+                // so a stored tag typed again is updated instead of inserted twice.
+                if (curTagId.length() == 0)
+                    curTagId = tagId.getText().toString();
                 Cursor cursor = AcApp.db.rawQuery("select tagid from tag where tagid = ?", new String[]{curTagId});
                 if (!cursor.moveToNext()) {
                     AcApp.db.execSQL("insert into tag(tagid) values(?)", new Object[]{tagId.getText().toString()});
-                    mTagView.addTag(tagId.getText().toString());
+                    // A shown default tag, never stored, gets its chip replaced, not a second one.
+                    int shown = mTagView.getTags().indexOf(curTagId);
+                    if (shown >= 0) mTagView.removeTag(shown);
+                    mTagView.addTag(tagId.getText().toString(), shown >= 0 ? shown : mTagView.getChildCount());
                     curTagId = tagId.getText().toString();
                 } else {
                     int i;

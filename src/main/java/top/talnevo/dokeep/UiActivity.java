@@ -354,8 +354,8 @@ public class UiActivity extends AppCompatActivity {
                 sqlDistinct.append(",").append(cursor.getString(0));
             }
             cursor.close();
-            // substring(1) drops the comma added before the first name.
-            ctype = sqlDistinct.toString().substring(1).split(",");
+            // substring(1) drops the comma added before the first name; with no set, ctype stays empty.
+            if (sqlDistinct.length() > 0) ctype = sqlDistinct.toString().substring(1).split(",");
         }
 
         ArrayAdapter<String> adatype =
@@ -411,6 +411,7 @@ public class UiActivity extends AppCompatActivity {
         ExitApp.getInstance().deleteActivity(this);
         /* 释放主屏幕视图 */
         ViewUtils.get().gcViews(getWindow().getDecorView());
+        if (mMediaPlayer != null) mMediaPlayer.release();
         super.onDestroy();
         //修复输入法导致的内存泄漏（复位）
         LeakUtil.fixInputMethodManagerLeak(this);
@@ -542,12 +543,13 @@ public class UiActivity extends AppCompatActivity {
      */
     public void toPlay(View v) {
 
-        // Any earlier player is stopped first so two tones never play at once.
+        // Any earlier player is stopped and released first so two tones never play at once.
         if (mMediaPlayer != null) {
             //重置
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 
@@ -562,10 +564,10 @@ public class UiActivity extends AppCompatActivity {
             mMediaPlayer = MediaPlayer.create(
                     this,
                     Uri.parse(AcApp.ringUrl));
-            if (mMediaPlayer == null) {
-                Toast.makeText(this, "该铃声不存在，请重新选择", Toast.LENGTH_LONG).show();
-                return;
-            }
+        }
+        if (mMediaPlayer == null) {
+            Toast.makeText(this, "该铃声不存在，请重新选择", Toast.LENGTH_LONG).show();
+            return;
         }
 
         //设置是否循环，布尔值 false不循环

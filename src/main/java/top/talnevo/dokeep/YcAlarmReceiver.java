@@ -58,6 +58,9 @@ public class YcAlarmReceiver extends BroadcastReceiver {
                 (AcApp.ringUrl == null && curRingUrl == null) ?
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION):
                         Uri.parse(curRingUrl == null ? AcApp.ringUrl : curRingUrl));
+        // A stored tone that no longer resolves rings with the default notification sound.
+        if (rt == null)
+            rt = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         rt.play();
     }
  }

@@ -5,6 +5,7 @@ import com.brivilix.uiperformance.core.PerformanceCore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -29,5 +30,8 @@ public class PerformanceCoreTest {
         core.stop();
         PerformanceExample.pump(5500); // past the tick the ticker still gives after halt()
         assertNull(PerformanceExample.overlayRows());
+        ShadowLog.clear();
+        PerformanceExample.pump(500);
+        assertTrue(ShadowLog.getLogsForTag("fps").isEmpty()); // no frame is counted once stopped
     }
 }

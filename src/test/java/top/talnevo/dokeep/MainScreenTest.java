@@ -173,10 +173,25 @@ public class MainScreenTest {
     @Test
     public void firstStartAsksForStorageThenShowsTheColourSet() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the phone-state request, made while the storage one is open, is answered at once with nothing
+        main.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(main.isFinishing());
         TestApp.prepareDevice();      // allowed in the permission dialog
         main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         ShadowLooper.idleMainLooper();
         assertEquals(-1, ((EditText) main.findViewById(R.id.txtKeyword)).getCurrentHintTextColor());      // 宁静's text colour
+        // the answer to the calendar and alarm request sets nothing up again
+        main.onRequestPermissionsResult(0x7d, new String[]{android.Manifest.permission.WRITE_CALENDAR}, new int[]{0});
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.llClock)).getChildCount());
+    }
+
+    @Test
+    public void startKeepsTheRemindersOfAnOlderTableWithoutRingUrl() {
+        seed("drop table itemcron", "create table itemcron(userId char(32), itemId integer, cronExpr char(255), lastTime long,"
+                        + " nextTime long, promptType char(32), promptUnit char(8), promptPre integer, promptStatus char(8), startTime long, endDate long)",
+                note(1, "周会", D1), "insert into itemcron(userid, itemid, cronExpr) values('owner', 1, '0 0 9 * * 2')");
+        start();
+        assertEquals("0 0 9 * * 2 - 0", q("select cronExpr||' '||ifnull(ringUrl,'-')||' '||(select count(*) from sqlite_master where name='t2') from itemcron"));
     }
 
     @Test
@@ -197,8 +212,12 @@ public class MainScreenTest {
 
     @Test
     public void addNote() {
-        MainActivity main = start();
-        Intent intent = click(main, main.findViewById(R.id.fabadd));
+        start();
+        mc.recreate();      // e.g. turned: the loading spinner shows on the screen that is there now
+        MainActivity main = mc.get();
+        main.findViewById(R.id.fabadd).performClick();
+        assertSame(main, ShadowDialog.getLatestDialog().getOwnerActivity());
+        Intent intent = click(main, null);
         assertEquals(EditActivity.class.getName() + " -1", intent.getComponent().getClassName() + " " + intent.getLongExtra("editItemNo", 0));
         String html = "<p>买牛奶&nbsp;和面包</p><p>明天</p>", title = "买牛奶 和面包明天"; // under 30 characters, with a title
         edit(main, intent, html);

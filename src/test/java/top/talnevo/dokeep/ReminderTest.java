@@ -18,6 +18,8 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -82,6 +84,16 @@ public class ReminderTest {
         attr.findViewById(R.id.cbHasCron).performClick();
         assertEquals("* * * * * *", q("select group_concat(cronExpr) from itemCron where itemId = 7"));
         assertEquals(1, attr.lvCronList.getAdapter().getCount());
+        // 试听 on a reminder without a tone plays the device's ringtone.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/3");
+        Settings.System.putString(attr.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+        TestApp.byText(attr.getWindow().getDecorView(), "试听").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(attr, ringtone), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         pickTime(attr, attr.tvStartTime, "StartTime", 2025, 3, 1, 9, 30);
         pickTime(attr, attr.tvEndDate, "EndDate", 2025, 12, 31);
@@ -110,8 +122,10 @@ public class ReminderTest {
         assertEquals(tone + tone, attr.tvRingUrl.getText() + q("select ringUrl from itemCron where itemId = 7"));
 
         // Another reminder copies the shown end date and tone; selecting it shows them again.
+        row(attr, 0);
         TestApp.byText(attr.getWindow().getDecorView(), "添加提醒").performClick();
         ShadowLooper.idleMainLooper();
+        attr.lvCronList.layout(0, 0, 1080, 1920); // the list's next layout knows of the new row
         assertEquals(2, attr.lvCronList.getAdapter().getCount());
         assertEquals(millis("2025-12-31 00:00:00") + "|" + tone,
                 q("select endDate || '|' || ringUrl from itemCron where itemId = 7 order by rowid desc"));
@@ -242,8 +256,20 @@ public class ReminderTest {
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(RingActivity.class.getName(), ring.getComponent().getClassName());
 
-        RingActivity ringScreen = Robolectric.buildActivity(RingActivity.class, ring).setup().get();
-        assertEquals(1, ((RecyclerView) ringScreen.findViewById(R.id.itemList)).getAdapter().getItemCount());
+        ActivityController<RingActivity> rc = Robolectric.buildActivity(RingActivity.class, ring).setup();
+        RingActivity ringScreen = rc.get();
+        RecyclerView items = ringScreen.findViewById(R.id.itemList);
+        assertEquals(1, items.getAdapter().getItemCount());
+        // Rung again while it shows, a tap on the item still opens one editor.
+        rc.newIntent(ring);
+        View root = ringScreen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        float y = items.getChildAt(0).getTop() + 10;
+        items.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 100, y, 0));
+        items.dispatchTouchEvent(MotionEvent.obtain(1000, 1050, MotionEvent.ACTION_UP, 100, y, 0));
+        assertEquals(EditActivity.class.getName(), shadowOf(ringScreen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(ringScreen).getNextStartedActivity());
         ringScreen.findViewById(R.id.btnStop).performClick();
         assertTrue(ringScreen.isFinishing());
         assertEquals("", q("select promptStatus from itemCron where itemId = 9"));
@@ -257,6 +283,16 @@ public class ReminderTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                 players.get(1).getDataSource());
+
+        // A tone that is gone from the device rings with the default sound too.
+        Uri gone = Uri.parse("content://media/internal/audio/media/99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new java.io.IOException("gone"));
+        AcApp.db.execSQL("update itemCron set ringUrl = ?, nextTime = ?", new Object[]{gone.toString(), now + 60000L});
+        app.sendBroadcast(new Intent(app, YcAlarmReceiver.class));
+        ShadowLooper.idleMainLooper();
+        ShadowMediaPlayer last = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
+        assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), last.getDataSource());
     }
 
     @Test

@@ -148,6 +148,9 @@ public class SettingsTest {
         idle();
         assertEquals(-3841595, bg(main.findViewById(R.id.rl_tool)));
         assertEquals(-4696392, bg(((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0)));
+        AcApp.db.execSQL("delete from colorset");      // every set deleted: the screen still opens, with none to choose
+        menu(R.id.UImanage);
+        assertEquals(0, ((Spinner) open(main, UiActivity.class).findViewById(R.id.tvColorSet)).getCount());
     }
 
     @Test
@@ -203,6 +206,8 @@ public class SettingsTest {
         main = TestApp.startMain();
         menu(R.id.UImanage);
         UiActivity ui = open(main, UiActivity.class);
+        click(ui, "试听");      // no tone chosen, and the device has no ringtone set
+        assertEquals("该铃声不存在，请重新选择", ShadowToast.getTextOfLatestToast());
         ui.findViewById(R.id.txtRingUrl).performClick();
         idle();
         AlertDialog d = (AlertDialog) ((DialogFragment) ui.getSupportFragmentManager().findFragmentByTag("RingtonePickerDialog")).getDialog();

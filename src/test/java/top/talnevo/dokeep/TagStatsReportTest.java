@@ -131,6 +131,14 @@ public class TagStatsReportTest {
 
     @Test
     public void tagScreenAddsRenamesDeletesAndSavesTheOrder() {
+        // with no tag stored yet, three are shown; a clicked one, renamed, is stored in its place
+        TagActivity first = Robolectric.buildActivity(TagActivity.class).setup().get();
+        TagContainerLayout shown = first.findViewById(R.id.tagView);
+        shown.getChildAt(1).performClick();
+        ((EditText) first.findViewById(R.id.text_tag)).setText("家务");
+        first.findViewById(R.id.btn_add_tag).performClick();
+        assertEquals("[私密, 家务, 工作] 家务:", shown.getTags() + " " + rows("select tagid, tagdesc from tag"));
+        AcApp.db.execSQL("delete from tag");
         AcApp.db.execSQL("insert into tag(tagid, tagdesc, ord) values('X', 'x', 1), ('Y', 'y', 2)");
         AcApp.db.execSQL("insert into itemtag(userid, itemid, tagid) values('owner', 1, 'X'), ('owner', 1, 'Y')");
         ItemTagActivity itemTag = fromMenu(R.id.ItemTagJoin, ItemTagActivity.class);
@@ -144,6 +152,10 @@ public class TagStatsReportTest {
             desc.setText("about " + t);
             tags.findViewById(R.id.btn_add_tag).performClick();
         }
+        id.setText("A"); // typed again with no tag selected: its description changes, no second A
+        desc.setText("about A, again");
+        tags.findViewById(R.id.btn_add_tag).performClick();
+        assertEquals("[X, Y, A, B] A:about A, again", view.getTags() + " " + rows("select tagid, tagdesc from tag where tagid = 'A'"));
         view.getChildAt(1).performClick(); // Y: its text and description come up to be edited
         assertEquals("Y/y", id.getText() + "/" + desc.getText());
         id.setText("Y2");
@@ -183,6 +195,12 @@ public class TagStatsReportTest {
         assertEquals("[two, one]", listed(a, R.id.rvUnJoinList));
         a.findViewById(R.id.cbAllowMultiJoin).performClick();
         assertEquals("[three, two, one]", listed(a, R.id.rvUnJoinList));
+        // back from the tag setup with the joined tab chosen, a tag shows its joined items
+        tabs.getTabAt(1).select();
+        click(a, "标签定义");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        chooser.getChildAt(0).performClick();
+        assertEquals("[three]", listed(a, R.id.rvJoinedList));
         ItemTagActivity again = Robolectric.buildActivity(ItemTagActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.cbAllowMultiJoin)).isChecked());
     }

@@ -68,6 +68,8 @@ public class PerformanceCore implements Application.ActivityLifecycleCallbacks {
         ticker.begin();
         if (context instanceof Application) {
             Application application = (Application) context;
+            // Registered once, however often start runs.
+            application.unregisterActivityLifecycleCallbacks(this);
             application.registerActivityLifecycleCallbacks(this);
         }
     }
@@ -75,6 +77,7 @@ public class PerformanceCore implements Application.ActivityLifecycleCallbacks {
     public void stop() {
         paused = false;
         ticker.halt();
+        if (collector != null) collector.stop();
         monitor.close();
     }
 

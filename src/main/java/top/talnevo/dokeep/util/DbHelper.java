@@ -1,6 +1,7 @@
 package top.talnevo.dokeep.util;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -69,9 +70,10 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (IOException e) {
-			// A missing or unreadable script is only logged, and the create or upgrade still
-			// completes.
+			// A missing or unreadable script fails the create or upgrade, so the version is not
+			// committed and the step runs again at the next open.
 			Log.e("db-error", e.toString());
+			throw new SQLException(sqlName, e);
 		} finally {
 			try {
 				if(br != null) {

@@ -1,5 +1,6 @@
 package top.talnevo.dokeep.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,11 +27,11 @@ public class LoadingDialog extends Dialog {
     private static LoadingDialog instance;
 
     /**
-     * Only the first context passed is ever used. Later calls return that same dialog even with a
-     * different context.
+     * Later calls with the same activity return the same dialog; another activity gets a new one,
+     * so a dialog never outlives the window it shows on.
      */
     public static LoadingDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getOwnerActivity() != context) {
             instance = new LoadingDialog(context);
         }
         return instance;
@@ -38,6 +39,8 @@ public class LoadingDialog extends Dialog {
 
     private LoadingDialog(Context context) {
         super(context);
+        // getInstance tells the screens' dialogs apart by their owner.
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
     }
 
     private LoadingDialog(Context context, int theme) {

@@ -21,8 +21,8 @@ public class LogUtils {
     public static String STATE_TAG = "3";
 
     /**
-     * Each call opens a new append stream on the day file "logs/logYYYYMMDD.txt", replacing the
-     * static fos.
+     * Each call closes the static fos and opens a new append stream on the day file
+     * "logs/logYYYYMMDD.txt" in its place.
      */
     public static synchronized LogUtils getInstance() {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DoKeep/logs/log" + YcDateUtil.longToString(System.currentTimeMillis(), "yyyyMMdd") + ".txt";
@@ -40,8 +40,9 @@ public class LogUtils {
                     e.printStackTrace();
                 }
             }
+            if (fos != null) fos.close();
             fos = new FileOutputStream(file, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -65,8 +66,6 @@ public class LogUtils {
             String msg = YcDateUtil.longToString(System.currentTimeMillis(), "HH:mm:ss.SSS") + "  "+ log + "\n\n";
             fos.write(msg.getBytes());
             fos.flush();
-            // The stream is closed after one entry, so each write needs a fresh getInstance first.
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

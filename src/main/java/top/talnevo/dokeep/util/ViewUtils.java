@@ -51,7 +51,8 @@ public class ViewUtils {
                 ((WebView) root).destroy();
             } else {
                 // Children are released before they are detached from this group.
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                // Backwards, since a WebView child removes itself from this group.
+                for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
                     gcViews(((ViewGroup) root).getChildAt(i));
                 }
                 ((ViewGroup) root).removeAllViews();

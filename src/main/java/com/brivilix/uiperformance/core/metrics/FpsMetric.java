@@ -50,6 +50,10 @@ public class FpsMetric extends BaseMetric implements Choreographer.FrameCallback
         choreographer.postFrameCallback(this);
     }
 
+    public void stop() {
+        choreographer.removeFrameCallback(this);
+    }
+
     @Override
     public void sample() {
         if (view != null) {

@@ -21,6 +21,13 @@ public class MetricsCollector implements PeriodicTicker.TickListener {
         metrics.add(new LayoutMetric(view));
     }
 
+    /** Stops the metrics that run on their own between ticks: the FPS frame callback. */
+    public void stop() {
+        for (Metric metric : metrics) {
+            if (metric instanceof FpsMetric) ((FpsMetric) metric).stop();
+        }
+    }
+
     @Override
     public void onTick() {
         if (metrics == null) {

@@ -9,7 +9,7 @@ public class a {
     private List<b_2> a = new ArrayList<>();
     private a(){}
 
-    private static a b = null;
+    private static volatile a b = null;
     /**
      * Lazily creates the one shared instance; the lock is taken only while it is still unset.
      */
