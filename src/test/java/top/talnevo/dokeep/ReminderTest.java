@@ -19,6 +19,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,11 @@ public class ReminderTest {
         // Another reminder copies the shown end date and tone; selecting it shows them again.
         row(attr, 0);
         TestApp.byText(attr.getWindow().getDecorView(), "添加提醒").performClick();
+        // a keyboard's page-down, before the next frame lays the screen out, pages through the list
+        KeyEvent pageDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN);
+        attr.lvCronList.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, pageDown);
+        attr.lvCronList.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, pageDown);
         ShadowLooper.idleMainLooper();
-        attr.lvCronList.layout(0, 0, 1080, 1920); // the list's next layout knows of the new row
         assertEquals(2, attr.lvCronList.getAdapter().getCount());
         assertEquals(millis("2025-12-31 00:00:00") + "|" + tone,
                 q("select endDate || '|' || ringUrl from itemCron where itemId = 7 order by rowid desc"));
