@@ -749,8 +749,8 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
                 //全局也没有选择
                 Uri MyUri=RingtoneManager.getActualDefaultRingtoneUri(AttrActivity.this, RingtoneManager.TYPE_RINGTONE);
                 // create is static, so calling it through the field never dereferences the null
-                // player.
-                mMediaPlayer=mMediaPlayer.create(AttrActivity.this,MyUri);
+                // player. With no default ringtone set there is nothing to play.
+                mMediaPlayer=MyUri==null ? null : mMediaPlayer.create(AttrActivity.this,MyUri);
             }else{
                 Uri url=Uri.parse(alarmrUrl);
                 mMediaPlayer=mMediaPlayer.create(AttrActivity.this,url);

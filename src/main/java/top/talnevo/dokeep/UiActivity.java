@@ -556,10 +556,9 @@ public class UiActivity extends AppCompatActivity {
         // With no ring chosen, the system default ringtone plays instead.
         if (AcApp.ringUrl == null) {
             //未设置铃声时播放系统默认铃声
-            mMediaPlayer = MediaPlayer.create(
-                    this,
-                    RingtoneManager.getActualDefaultRingtoneUri(this,
-                            RingtoneManager.TYPE_RINGTONE));
+            Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
+            // With no default ringtone set there is nothing to play; create would throw on a null URI.
+            mMediaPlayer = ringtone == null ? null : MediaPlayer.create(this, ringtone);
         } else {
             mMediaPlayer = MediaPlayer.create(
                     this,
