@@ -131,7 +131,6 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 	private static final String TAG = "perms";
     private static final int RC_ALARM_PERM = 0x7d;
     private static final int RC_INSTALL_PERM = 0x7e;
-    private static final int ALARM_PERMS = 0x7f;
   	private static final int REQ_UI = 6;
   	private static final int REQUEST_FILTER = 5;
   	private static final int REQUEST_EDIT = 1;
