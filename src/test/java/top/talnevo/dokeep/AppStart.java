@@ -34,9 +34,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestApp.layOut(root);
         System.out.println("== " + app.getClass().getSimpleName() + " / " + cls.getSimpleName() + " visible texts:");
         printTexts(root);
         Bitmap bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);

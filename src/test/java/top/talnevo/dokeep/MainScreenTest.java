@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -96,9 +95,7 @@ public class MainScreenTest {
     }
 
     private static RecyclerView list(MainActivity main) {
-        View root = main.getWindow().getDecorView();
-        root.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestApp.layOut(main.getWindow().getDecorView());
         return main.findViewById(R.id.recyclerView);
     }
 
@@ -108,11 +105,6 @@ public class MainScreenTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static void tap(View v, float x, float y, long t) {
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Clicks v (if given) and returns the intent of the screen MainActivity starts for a result. */
@@ -238,8 +230,8 @@ public class MainScreenTest {
         assertEquals("[初稿，已改好, 别动]", titles(main));
         // a double tap opens it too; emptied, it is deleted instead
         RecyclerView rv = list(main);
-        tap(rv, 200, rv.getChildAt(0).getTop() + 10, 1000);
-        tap(rv, 200, rv.getChildAt(0).getTop() + 10, 1150);
+        TestApp.tap(rv, 200, rv.getChildAt(0).getTop() + 10, 1000);
+        TestApp.tap(rv, 200, rv.getChildAt(0).getTop() + 10, 1150);
         intent = click(main, null);
         assertEquals(1L, intent.getLongExtra("editItemNo", 0));
         edit(main, intent, "<p><br></p>");
@@ -272,18 +264,18 @@ public class MainScreenTest {
         box.setText("苹果 红");
         assertEquals("[红苹果派]", titles(main));
         RecyclerView rv = list(main);
-        tap(rv, 200, rv.getChildAt(0).getTop() + 10, 1000);
-        tap(rv, 200, rv.getChildAt(0).getTop() + 10, 3000);
+        TestApp.tap(rv, 200, rv.getChildAt(0).getTop() + 10, 1000);
+        TestApp.tap(rv, 200, rv.getChildAt(0).getTop() + 10, 3000);
         box.setText("酒");
-        tap(rv, 200, list(main).getChildAt(0).getTop() + 10, 5000);
+        TestApp.tap(rv, 200, list(main).getChildAt(0).getTop() + 10, 5000);
         assertEquals("苹果 红:2,酒:1", q("select group_concat(keyword||':'||cnt) from keyword"));
         box.setText("");
-        tap(box, 5, 5, 7000);
+        TestApp.tap(box, 5, 5, 7000);
         RecyclerView pop = popup(main);
         assertEquals("苹果 红", text(pop.getChildAt(0).findViewById(R.id.acKeyword)));
         pop.getChildAt(1).performClick();
         assertEquals("酒 [红酒]", box.getText() + " " + titles(main));
-        tap(box, 5, 5, 9000);
+        TestApp.tap(box, 5, 5, 9000);
         popup(main).getChildAt(0).findViewById(R.id.btnDelete).performClick();
         assertEquals("酒:1", q("select group_concat(keyword||':'||cnt) from keyword"));
     }
@@ -398,7 +390,7 @@ public class MainScreenTest {
         CalendarView cv = main.findViewById(R.id.calendarView);
         float dp = main.getResources().getDisplayMetrics().density;
         Object old = list(main).getAdapter();
-        tap(cv, cv.getWidth() / 7f * (cell % 7 + 0.5f), 28 * dp + 48 * dp * (cell / 7 + 0.5f), 1000);
+        TestApp.tap(cv, cv.getWidth() / 7f * (cell % 7 + 0.5f), 28 * dp + 48 * dp * (cell / 7 + 0.5f), 1000);
         waitForList(main, old);
         TextView day = main.findViewById(R.id.tv_month_day), lunar = main.findViewById(R.id.tv_lunar);
         assertEquals(date + " [提醒, 当天]", day.getText() + " " + titles(main));
@@ -420,11 +412,11 @@ public class MainScreenTest {
         CalendarView cv = main.findViewById(R.id.calendarView);
         float firstRow = 52 * main.getResources().getDisplayMetrics().density;
         cv.showYearSelectLayout(2027);
-        tap(cv, cv.getWidth() / 2f, firstRow, 1000); // February
+        TestApp.tap(cv, cv.getWidth() / 2f, firstRow, 1000); // February
         ShadowLooper.idleMainLooper();
         Thread.sleep(1000); // two clicks within a second go back to today
         Object old = list(main).getAdapter();
-        tap(cv, cv.getWidth() / 14f * 13, firstRow, 3000); // Saturday the 6th, 正月初一 (ICU had 02-07)
+        TestApp.tap(cv, cv.getWidth() / 14f * 13, firstRow, 3000); // Saturday the 6th, 正月初一 (ICU had 02-07)
         waitForList(main, old);
         com.haibin.calendarview.Calendar l = cv.getSelectedCalendar().getLunarCalendar();
         assertEquals("2027-02-06 2027-1-1 丁未年 壬寅月 丙辰日", text(main.findViewById(R.id.tv_month_day)) + " " + l.getYear() + "-"

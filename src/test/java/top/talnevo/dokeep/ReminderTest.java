@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -266,12 +265,8 @@ public class ReminderTest {
         assertEquals(1, items.getAdapter().getItemCount());
         // Rung again while it shows, a tap on the item still opens one editor.
         rc.newIntent(ring);
-        View root = ringScreen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        float y = items.getChildAt(0).getTop() + 10;
-        items.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 100, y, 0));
-        items.dispatchTouchEvent(MotionEvent.obtain(1000, 1050, MotionEvent.ACTION_UP, 100, y, 0));
+        TestApp.layOut(ringScreen.getWindow().getDecorView());
+        TestApp.tap(items, 100, items.getChildAt(0).getTop() + 10, 1000);
         assertEquals(EditActivity.class.getName(), shadowOf(ringScreen).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(ringScreen).getNextStartedActivity());
         ringScreen.findViewById(R.id.btnStop).performClick();

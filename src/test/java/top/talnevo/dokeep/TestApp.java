@@ -3,6 +3,7 @@ package top.talnevo.dokeep;
 import android.Manifest;
 import android.app.Application;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,19 @@ final class TestApp {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Measures and lays out a screen's root as on a 1080 x 1920 phone. */
+    static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger's tap on v at (x, y), at time t. */
+    static void tap(View v, float x, float y, long t) {
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The user allows what the app asks for on its first start; a device has an ANDROID_ID. */
