@@ -30,16 +30,16 @@ public class DoodleActivity extends Activity {
 
     private DrawView drawView;
 
-    public static void a(Activity activity, g_2 params, int requestCode) {
+    public static void startActivityForResult(Activity activity, DoodleParams params, int requestCode) {
         activity.startActivityForResult(new Intent(activity, DoodleActivity.class).putExtra(KEY_PARAMS, params), requestCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2 params = (g_2) getIntent().getSerializableExtra(KEY_PARAMS);
-        if (params == null) params = new g_2();
-        drawView = new DrawView(this, params.i * getResources().getDisplayMetrics().density, params.m);
+        DoodleParams params = (DoodleParams) getIntent().getSerializableExtra(KEY_PARAMS);
+        if (params == null) params = new DoodleParams();
+        drawView = new DrawView(this, params.mPaintUnitSize * getResources().getDisplayMetrics().density, params.mPaintColor);
         LinearLayout bar = new LinearLayout(this);
         Button clear = new Button(this);
         clear.setText("清除");

@@ -21,13 +21,13 @@ import java.util.List;
  * default) or selects only it (android:choiceMode="singleChoice" in the layout), then tells the listener.
  */
 public class MultiLineChooseLayout extends ViewGroup {
-    public interface d_2 {
+    public interface OnItemClickListener {
         void onItemClick(int position, String text);
     }
 
     private final float dp;
     private final boolean single;
-    private d_2 listener;
+    private OnItemClickListener listener;
 
     public MultiLineChooseLayout(Context context) {
         this(context, null);
@@ -41,7 +41,7 @@ public class MultiLineChooseLayout extends ViewGroup {
         a.recycle();
     }
 
-    public void setOnItemClickListener(d_2 l) {
+    public void setOnItemClickListener(OnItemClickListener l) {
         listener = l;
     }
 

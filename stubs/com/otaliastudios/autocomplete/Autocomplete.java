@@ -70,14 +70,14 @@ public class Autocomplete<T> implements TextWatcher {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 int h = MeasureSpec.getSize(heightMeasureSpec);
-                if (dims.d > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || h > dims.d))
-                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(dims.d, MeasureSpec.AT_MOST);
+                if (dims.maxHeight > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || h > dims.maxHeight))
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(dims.maxHeight, MeasureSpec.AT_MOST);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         };
         box.addView(presenter.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        popup = new PopupWindow(box, dims.a, dims.b);
+        popup = new PopupWindow(box, dims.width, dims.height);
         popup.setBackgroundDrawable(b.background);
         popup.setElevation(b.elevation);
         popup.setOutsideTouchable(true);
@@ -89,7 +89,7 @@ public class Autocomplete<T> implements TextWatcher {
             filling = true;
             boolean close = callback == null || callback.onPopupItemClicked(source.getText(), item);
             filling = false;
-            if (close) a();
+            if (close) dismissPopup();
         });
         source.addTextChangedListener(this);
     }
@@ -103,7 +103,7 @@ public class Autocomplete<T> implements TextWatcher {
     }
 
     /** Dismisses the popup. */
-    public void a() {
+    public void dismissPopup() {
         popup.dismiss();
     }
 

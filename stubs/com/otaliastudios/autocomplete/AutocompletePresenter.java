@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 /** Builds the popup's view and fills it for each query; reports clicked items back to Autocomplete. */
 public abstract class AutocompletePresenter<T> {
-    /** Popup size: a = width, b = height, d = largest height (0 = no limit). */
+    /** Popup size; maxHeight is the largest height (0 = no limit). */
     public static class PopupDimensions {
-        public int a = ViewGroup.LayoutParams.MATCH_PARENT;
-        public int b = ViewGroup.LayoutParams.WRAP_CONTENT;
-        public int d;
+        public int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public int maxHeight;
     }
 
     interface ClickListener<T> {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * edits back through the "RE" JavascriptInterface, so getHtml works even where no script runs.
  */
 public class RichEditor extends WebView {
-    public interface b_2 { void onAfterInitialLoad(boolean isReady); }
-    public interface e_2 { void onTextChange(String text); }
+    public interface AfterInitialLoadListener { void onAfterInitialLoad(boolean isReady); }
+    public interface OnTextChangeListener { void onTextChange(String text); }
 
     private static final String PAGE = "<!DOCTYPE html><html><head><meta charset='utf-8'>"
             + "<meta name='viewport' content='width=device-width,user-scalable=no'>"
@@ -38,8 +38,8 @@ public class RichEditor extends WebView {
     private String html = "";
     private int fontSize;
     private boolean ready;
-    private b_2 loadListener;
-    private e_2 textListener;
+    private AfterInitialLoadListener loadListener;
+    private OnTextChangeListener textListener;
 
     public RichEditor(Context context) {
         super(context);
@@ -80,9 +80,9 @@ public class RichEditor extends WebView {
         if (textListener != null) textListener.onTextChange(h);
     }
 
-    public void setOnInitialLoadListener(b_2 listener) { loadListener = listener; }
+    public void setOnInitialLoadListener(AfterInitialLoadListener listener) { loadListener = listener; }
 
-    public void setOnTextChangeListener(e_2 listener) { textListener = listener; }
+    public void setOnTextChangeListener(OnTextChangeListener listener) { textListener = listener; }
 
     public void setHtml(String contents) {
         if (contents == null) contents = "";

@@ -8,7 +8,8 @@ import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.luck.picture.lib.w.b_2;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.observable.ImagesObservable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Opens the system chooser for the MIME type it is given, copies the chosen content into the
- * cache folder (callers need a file path), stores it as the result list of z.a and finishes.
+ * cache folder (callers need a file path), stores it as the result list of ImagesObservable and finishes.
  */
 public class PictureSelectorActivity extends Activity {
     @Override
@@ -28,20 +29,20 @@ public class PictureSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null)
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
-                    .setType(getIntent().getStringExtra(g_2.KEY_MIME)), 1);
+                    .setType(getIntent().getStringExtra(PictureSelectionModel.KEY_MIME)), 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<b_2> list = new ArrayList<>();
+        List<LocalMedia> list = new ArrayList<>();
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                list.add(new b_2(copy(data.getData())));
+                list.add(new LocalMedia(copy(data.getData())));
             } catch (IOException e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
-        com.luck.picture.lib.z.a.c().a(list);
+        ImagesObservable.getInstance().saveLocalMedia(list);
         setResult(list.isEmpty() ? RESULT_CANCELED : RESULT_OK, new Intent());
         finish();
     }

@@ -177,7 +177,7 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
 
 
         multiChoose.setList(mTagData);
-        multiChoose.setOnItemClickListener(new MultiLineChooseLayout.d_2(){
+        multiChoose.setOnItemClickListener(new MultiLineChooseLayout.OnItemClickListener(){
 
             @Override
             public void onItemClick(int position, String text) {

@@ -39,11 +39,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
 import cn.hzw.doodle.DoodleActivity;
-import cn.hzw.doodle.g_2;
+import cn.hzw.doodle.DoodleParams;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.luck.picture.lib.h_2;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -512,12 +515,12 @@ public class EditActivity extends AppCompatActivity {
      * doodle session.
      */
     public void btnDoodle(View v) {
-        g_2 params = new g_2();
-        params.i = 3;
-        params.m = Color.BLACK;
+        DoodleParams params = new DoodleParams();
+        params.mPaintUnitSize = 3;
+        params.mPaintColor = Color.BLACK;
         hideKeyBoard();
         AcApp.imagePath = "";
-        DoodleActivity.a(this, params, REQ_CODE_DOODLE);
+        DoodleActivity.startActivityForResult(this, params, REQ_CODE_DOODLE);
     }
 
     /**
@@ -534,8 +537,8 @@ public class EditActivity extends AppCompatActivity {
 
     public void btnInsertImage() {
         hideKeyBoard();
-        com.luck.picture.lib.g_2 selector = h_2.a(this).a(com.luck.picture.lib.u.a.a());
-        selector.e(R.style.picture_default_style);
+        PictureSelectionModel selector = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
+        selector.theme(R.style.picture_default_style);
         selector.b(4);
         selector.d(1);
         selector.l(true);
@@ -559,7 +562,7 @@ public class EditActivity extends AppCompatActivity {
         selector.n(true);
         selector.o(true);
         selector.g(true);
-        selector.a(REQUEST_IMAGE);
+        selector.forResult(REQUEST_IMAGE);
     }
 
     /**
@@ -650,12 +653,12 @@ public class EditActivity extends AppCompatActivity {
         imagePath = requestCode == REQ_CODE_DOODLE ? AcApp.imagePath : "";
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
-            List<com.luck.picture.lib.w.b_2> mediaList = h_2.a(data);
+            List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
             imagePath = "";
             // Each item contributes one path chosen by its flags. Paths are concatenated without a
             // separator, so the copy below expects a single selection.
-            for (com.luck.picture.lib.w.b_2 media : mediaList) {
-                imagePath += (media.j() ? media.b() : (media.k() ? media.a() : media.f()));
+            for (LocalMedia media : mediaList) {
+                imagePath += (media.isCut() ? media.getCutPath() : (media.isCompressed() ? media.getCompressPath() : media.getPath()));
             }
             showKeyBoardPostly();
         }
@@ -790,7 +793,7 @@ public class EditActivity extends AppCompatActivity {
         }
         mEditor.setEditorFontSize(YcPref.getInt("editFontSize", 22));
         mEditor.setPadding(3, 3, 3, 3);
-        mEditor.setOnInitialLoadListener(new RichEditor.b_2() {
+        mEditor.setOnInitialLoadListener(new RichEditor.AfterInitialLoadListener() {
             @Override
             public void onAfterInitialLoad(boolean isReady) {
                 // Only new notes open with the keyboard raised, once the editor page has loaded.
@@ -799,7 +802,7 @@ public class EditActivity extends AppCompatActivity {
             }
         });
 
-        mEditor.setOnTextChangeListener(new RichEditor.e_2() {
+        mEditor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
             public void onTextChange(String text) {
                 // Every change autosaves. On a new note the first change inserts the row and

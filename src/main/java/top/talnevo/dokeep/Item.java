@@ -2,12 +2,11 @@ package top.talnevo.dokeep;
 
 import android.database.Cursor;
 
-import g.a.a.a;
-
 import java.io.Serializable;
+import java.util.Date;
 
 /**
- * Serializable, so every non-transient field, including the two of type a, must itself be
+ * Serializable, so every non-transient field, including the two dates, must itself be
  * serializable for an Item to be written out.
  */
 public class Item implements Serializable {
@@ -15,8 +14,8 @@ public class Item implements Serializable {
     private  String userId;
     private  int itemId ;
     private  int pItemId ;
-    private a modDate;
-    private a addDate;
+    private Date modDate;
+    private Date addDate;
     private String title;
     private String content;
     private String status;
@@ -41,7 +40,7 @@ public class Item implements Serializable {
     }
 
 
-    public a getAddDate() {
+    public Date getAddDate() {
         return addDate;
     }
 
@@ -53,7 +52,7 @@ public class Item implements Serializable {
         return itemId;
     }
 
-    public a getModDate() {
+    public Date getModDate() {
         return modDate;
     }
 
@@ -81,7 +80,7 @@ public class Item implements Serializable {
         return hasCron;
     }
 
-    public void setAddDate(a addDate) {
+    public void setAddDate(Date addDate) {
         this.addDate = addDate;
     }
 
@@ -97,7 +96,7 @@ public class Item implements Serializable {
         this.itemId = itemId;
     }
 
-    public void setModDate(a modDate) {
+    public void setModDate(Date modDate) {
         this.modDate = modDate;
     }
 

@@ -218,7 +218,7 @@ public class ItemTagActivity extends AppCompatActivity {
 
         multiChoose = findViewById(R.id.dayMultiChoose);
         // 处理 tag 选中事件
-        multiChoose.setOnItemClickListener(new MultiLineChooseLayout.d_2() {
+        multiChoose.setOnItemClickListener(new MultiLineChooseLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String itemString) {
                 // Entry text is "<TagId>(NNN)", so the id is everything before the first "(":

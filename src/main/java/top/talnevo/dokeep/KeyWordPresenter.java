@@ -42,9 +42,9 @@ public class KeyWordPresenter extends com.otaliastudios.autocomplete.RecyclerVie
     @Override
     protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
         AutocompletePresenter.PopupDimensions dims = new AutocompletePresenter.PopupDimensions();
-        dims.a = WindowManager.LayoutParams.WRAP_CONTENT;
-        dims.b = WindowManager.LayoutParams.WRAP_CONTENT;
-        dims.d = heightPixels / 2;//控制下拉提示的高度
+        dims.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        dims.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dims.maxHeight = heightPixels / 2;//控制下拉提示的高度
         return dims;
     }
 

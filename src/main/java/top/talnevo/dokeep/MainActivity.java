@@ -71,7 +71,8 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.LunarCalendar;
-import com.loveplusplus.update.d_2;
+import com.loveplusplus.update.AppUtils;
+import com.loveplusplus.update.UpdateChecker;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 
@@ -359,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
 	private void checkForUpdate(boolean force) {
 		if(NetUtils.isConnected(getApplicationContext())) {
-			new Handler().postDelayed(() -> d_2.a(this, true, force), 1500L);
+			new Handler().postDelayed(() -> UpdateChecker.check(this, true, force), 1500L);
 		}
 	}
 
@@ -687,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 						+ "?uid=" + deviceID + "&sid=" + sID
 						+ "&op=open"
 						+ "&andver=" + Uri.encode(SysUtil.getSystemVersion().replace(" ", "_"))
-						+ "&appver=" + Uri.encode(com.loveplusplus.update.a.a(this.getApplicationContext()).replace(" ", "_"))
+						+ "&appver=" + Uri.encode(AppUtils.getVersionName(this.getApplicationContext()).replace(" ", "_"))
 						+ "&mchmodel=" + Uri.encode(SysUtil.getSystemModel().replace(" ", "_"))
 						+ "&mchbrand=" + Uri.encode(SysUtil.getDeviceBrand().replace(" ", "_"))
 						, "", "DoKeepGrant.txt");
@@ -1132,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     	((TextView) dialog.findViewById(R.id.softversion)).setTextColor(AcApp.mainBkTextColor);
     	((TextView) dialog.findViewById(R.id.deviceID)).setTextColor(AcApp.mainBkTextColor);
 		((EditText) dialog.findViewById(R.id.grantCode)).setTextColor(AcApp.mainBkTextColor);
-    	((TextView) dialog.findViewById(R.id.softversion)).setText(com.loveplusplus.update.a.a(this.getApplicationContext()));
+    	((TextView) dialog.findViewById(R.id.softversion)).setText(AppUtils.getVersionName(this.getApplicationContext()));
         final TextView deviceId = (TextView) dialog.findViewById(R.id.deviceID);
     	deviceId.setText(new DevUiGen(this).getDeviceUuid().toString());
     	((TextView) dialog.findViewById(R.id.grantCode)).setText(AcApp.grantCode);
@@ -1219,7 +1220,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 	    getWindow().setSoftInputMode(
 	            WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	    
-	    keyWordAutocomplete.a();
+	    keyWordAutocomplete.dismissPopup();
 	    
 	    Cursor cc = AcApp.db.rawQuery("select ifnull(sum(chgIncCnt - chgDecCnt),0) from itemhis where datetime(chgTime, 'localtime') >= datetime(datetime('now','localtime'),'start of day','+0 day')", null);
 		if(cc.moveToNext()) {
@@ -1247,7 +1248,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 			+ "?uid=" + deviceID + "&sid=" + sID
 			+ "&op=show"
 			+ "&andver=" + Uri.encode(SysUtil.getSystemVersion().replace(" ", "_"))
-			+ "&appver=" + Uri.encode(com.loveplusplus.update.a.a(this.getApplicationContext()).replace(" ", "_"))
+			+ "&appver=" + Uri.encode(AppUtils.getVersionName(this.getApplicationContext()).replace(" ", "_"))
 			+ "&mchmodel=" + Uri.encode(SysUtil.getSystemModel().replace(" ", "_"))
 			+ "&mchbrand=" + Uri.encode(SysUtil.getDeviceBrand().replace(" ", "_"))
 			, "", "DoKeepGrant.txt");
@@ -1331,7 +1332,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 			 					+ "?uid=" + deviceID + "&sid=" + sID
 			 					+ "&op=edit"
 			 					+ "&andver=" + Uri.encode(SysUtil.getSystemVersion().replace(" ", "_"))
-			 					+ "&appver=" + Uri.encode(com.loveplusplus.update.a.a(this.getApplicationContext()).replace(" ", "_"))
+			 					+ "&appver=" + Uri.encode(AppUtils.getVersionName(this.getApplicationContext()).replace(" ", "_"))
 			 					+ "&mchmodel=" + Uri.encode(SysUtil.getSystemModel().replace(" ", "_"))
 			 					+ "&mchbrand=" + Uri.encode(SysUtil.getDeviceBrand().replace(" ", "_"))
 			 					, "", "DoKeepGrant.txt");

@@ -349,7 +349,7 @@ public class Merge2PdfActivity extends AppCompatActivity {
         AcApp.db.execSQL("delete from itemTag where not exists(select 1 from item where userid = itemTag.userid and itemid = itemTag.itemid)");
 
         multiChoose = findViewById(R.id.dayMultiChoose);
-        multiChoose.setOnItemClickListener(new MultiLineChooseLayout.d_2() {
+        multiChoose.setOnItemClickListener(new MultiLineChooseLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String labelName) {
                 // 打开选中标签关联的待办

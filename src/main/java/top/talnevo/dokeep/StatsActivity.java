@@ -64,7 +64,7 @@ public class StatsActivity extends AppCompatActivity {
         }
         llChart.addView(mChart);
 
-        mChart.getDescription().a(true);
+        mChart.getDescription().setEnabled(true);
 
         mChart.setDrawGridBackground(false);
         mChart.setDrawBarShadow(false);
@@ -75,32 +75,32 @@ public class StatsActivity extends AppCompatActivity {
         });
 
         Legend l = mChart.getLegend();
-        l.c(true);
+        l.setWordWrapEnabled(true);
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.a(14f);
-        l.a(AcApp.mainBkTextColor);
-        l.b(false);
+        l.setTextSize(14f);
+        l.setTextColor(AcApp.mainBkTextColor);
+        l.setDrawInside(false);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.a(12f);
-        rightAxis.a(AcApp.mainBkTextColor);
-        rightAxis.b(false);
+        rightAxis.setTextSize(12f);
+        rightAxis.setTextColor(AcApp.mainBkTextColor);
+        rightAxis.setDrawGridLines(false);
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.b(false);
-        leftAxis.a(12f);
-        leftAxis.a(AcApp.mainBkTextColor);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setTextSize(12f);
+        leftAxis.setTextColor(AcApp.mainBkTextColor);
 
         final XAxis xAxis = mChart.getXAxis();
-        xAxis.b(false);
-        xAxis.a(AcApp.mainBkTextColor);
-        xAxis.a(12f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(AcApp.mainBkTextColor);
+        xAxis.setTextSize(12f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.c(0f);
-        xAxis.d(0.98f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(0.98f);
 
 
         xAxis.setValueFormatter(new ValueFormatter() {
@@ -129,7 +129,7 @@ public class StatsActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        xAxis.b(data.g() + 0.5f);
+                        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
                         mChart.setData(data);
                         mChart.invalidate();
                     }
@@ -235,29 +235,29 @@ public class StatsActivity extends AppCompatActivity {
         db.close();
 
         LineDataSet set1 = new LineDataSet(entries, "累计增加字数");
-        set1.f(AcApp.mainBkTextColor);
-        set1.c(2.5f);
-        set1.i(AcApp.mainBkTextColor);
-        set1.d(3f);
-        set1.h(AcApp.mainBkTextColor);
+        set1.setColor(AcApp.mainBkTextColor);
+        set1.setLineWidth(2.5f);
+        set1.setCircleColor(AcApp.mainBkTextColor);
+        set1.setCircleRadius(3f);
+        set1.setCircleHoleColor(AcApp.mainBkTextColor);
         set1.setMode(LineDataSet.Mode.LINEAR);
-        set1.a(true);
-        set1.b(10f);
-        set1.g(AcApp.mainBkTextColor);
+        set1.setDrawValues(true);
+        set1.setValueTextSize(10f);
+        set1.setValueTextColor(AcApp.mainBkTextColor);
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-        chart.a(set1);
+        chart.addDataSet(set1);
         // Line and bar data are both attached to the one CombinedData.
         chartData.setData(chart);
 
         // bar
         BarDataSet set2 = new BarDataSet(barEntries, "增加字数");
-        set2.a(new int[]{AcApp.calWeekEndColor});
-        set2.g(AcApp.calWeekEndColor);
-        set2.b(10f);
+        set2.setColors(new int[]{AcApp.calWeekEndColor});
+        set2.setValueTextColor(AcApp.calWeekEndColor);
+        set2.setValueTextSize(10f);
         set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
         BarData barData = new BarData(set2);
-        barData.a(0.90f);
+        barData.setBarWidth(0.90f);
         chartData.setData(barData);
     }
 

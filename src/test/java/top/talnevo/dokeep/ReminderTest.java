@@ -31,7 +31,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.a.a.a.a;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import top.talnevo.dokeep.util.CronExpression;
 import top.talnevo.dokeep.util.LoadingDialog;
 import top.talnevo.dokeep.util.YcCronUtil;
 
@@ -205,7 +205,7 @@ public class ReminderTest {
         for (String[] c : cases) assertEquals(c[0], c[2], next(c[0], c[1]));
         for (String bad : new String[]{"0 0 25 * * *", "0 0 8 * *", "0 0 8 * * 0", "0 0 8 L-0 * *"}) {
             try {
-                new a(bad);
+                new CronExpression(bad);
                 fail(bad);
             } catch (IllegalArgumentException expected) {
             }
@@ -357,6 +357,6 @@ public class ReminderTest {
     }
 
     private static String next(String cron, String from) throws Exception {
-        return F.format(new a(cron).a(F.parse(from)));
+        return F.format(new CronExpression(cron).getNextValidTimeAfter(F.parse(from)));
     }
 }

@@ -9,13 +9,13 @@ public abstract class AxisBase extends ComponentBase {
     public float min = Float.NaN, max = Float.NaN, granularity;
     public ValueFormatter formatter = new ValueFormatter();
 
-    public void b(boolean gridLines) { this.gridLines = gridLines; }
+    public void setDrawGridLines(boolean gridLines) { this.gridLines = gridLines; }
 
-    public void b(float max) { this.max = max; }
+    public void setAxisMaximum(float max) { this.max = max; }
 
-    public void c(float min) { this.min = min; }
+    public void setAxisMinimum(float min) { this.min = min; }
 
-    public void d(float granularity) { this.granularity = granularity; }
+    public void setGranularity(float granularity) { this.granularity = granularity; }
 
     public void setValueFormatter(ValueFormatter f) { formatter = f; }
 }

@@ -23,7 +23,7 @@ public class Legend extends ComponentBase {
 
     public void setOrientation(LegendOrientation o) { orientation = o; }
 
-    public void b(boolean inside) { this.inside = inside; }
+    public void setDrawInside(boolean inside) { this.inside = inside; }
 
-    public void c(boolean wordWrap) { this.wordWrap = wordWrap; }
+    public void setWordWrapEnabled(boolean wordWrap) { this.wordWrap = wordWrap; }
 }

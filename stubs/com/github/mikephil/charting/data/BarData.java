@@ -13,5 +13,5 @@ public class BarData {
         this.sets = Arrays.asList(sets);
     }
 
-    public void a(float barWidth) { this.barWidth = barWidth; }
+    public void setBarWidth(float barWidth) { this.barWidth = barWidth; }
 }

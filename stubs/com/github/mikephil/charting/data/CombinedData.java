@@ -22,7 +22,7 @@ public class CombinedData {
     }
 
     /** The largest x of all entries (0 with none). */
-    public float g() {
+    public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (DataSet<?> s : sets()) for (Entry e : s.entries) max = Math.max(max, e.getX());
         return max == -Float.MAX_VALUE ? 0 : max;

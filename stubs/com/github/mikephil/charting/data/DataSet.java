@@ -20,13 +20,13 @@ public abstract class DataSet<T extends Entry> {
         this.label = label;
     }
 
-    public void a(int[] colors) { this.colors = colors; }
+    public void setColors(int[] colors) { this.colors = colors; }
 
-    public void a(boolean drawValues) { this.drawValues = drawValues; }
+    public void setDrawValues(boolean drawValues) { this.drawValues = drawValues; }
 
-    public void b(float valueTextSize) { this.valueTextSize = valueTextSize; }
+    public void setValueTextSize(float valueTextSize) { this.valueTextSize = valueTextSize; }
 
-    public void g(int valueTextColor) { this.valueTextColor = valueTextColor; }
+    public void setValueTextColor(int valueTextColor) { this.valueTextColor = valueTextColor; }
 
     public void setAxisDependency(YAxis.AxisDependency d) { dependency = d; }
 }

@@ -7,5 +7,5 @@ import java.util.List;
 public class LineData {
     public final List<LineDataSet> sets = new ArrayList<>();
 
-    public void a(LineDataSet set) { sets.add(set); }
+    public void addDataSet(LineDataSet set) { sets.add(set); }
 }

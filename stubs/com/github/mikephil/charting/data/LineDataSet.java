@@ -15,15 +15,15 @@ public class LineDataSet extends DataSet<Entry> {
         super(entries, label);
     }
 
-    public void f(int color) { colors = new int[]{color}; }
+    public void setColor(int color) { colors = new int[]{color}; }
 
-    public void c(float lineWidth) { this.lineWidth = lineWidth; }
+    public void setLineWidth(float lineWidth) { this.lineWidth = lineWidth; }
 
-    public void d(float circleRadius) { this.circleRadius = circleRadius; }
+    public void setCircleRadius(float circleRadius) { this.circleRadius = circleRadius; }
 
-    public void h(int circleHoleColor) { this.circleHoleColor = circleHoleColor; }
+    public void setCircleHoleColor(int circleHoleColor) { this.circleHoleColor = circleHoleColor; }
 
-    public void i(int circleColor) { this.circleColor = circleColor; }
+    public void setCircleColor(int circleColor) { this.circleColor = circleColor; }
 
     public void setMode(Mode mode) { this.mode = mode; }
 }

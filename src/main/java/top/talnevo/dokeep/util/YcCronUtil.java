@@ -3,8 +3,6 @@ package top.talnevo.dokeep.util;
 import android.content.Context;
 import android.database.Cursor;
 
-import h.a.a.a.a;
-
 import java.util.Date;
 
 import top.talnevo.dokeep.AcApp;
@@ -32,9 +30,9 @@ public class YcCronUtil {
      */
     public static String getExeTime(String cron, long startTime, long endTime){
         StringBuilder sb = new StringBuilder();
-        a cronParser = new a(cron);
+        CronExpression cronParser = new CronExpression(cron);
         Date lastDate = YcDateUtil.longToDate(startTime,"yyyy-MM-dd HH:mm:ss");
-        lastDate = cronParser.a(lastDate);
+        lastDate = cronParser.getNextValidTimeAfter(lastDate);
 
         long millionSecondsOfOneDay = 24 * 60 * 60 * 1000L + endTime;
         for(int i=0; i<EXE_TIME_DEMO_COUNT; i++) {
@@ -43,7 +41,7 @@ public class YcCronUtil {
 
             sb.append(YcDateUtil.dateToString(lastDate,"yyyy-MM-dd HH:mm:ss"));
             sb.append("\n");
-            lastDate = cronParser.a(lastDate);
+            lastDate = cronParser.getNextValidTimeAfter(lastDate);
         }
         return sb.toString();
     }
@@ -54,9 +52,9 @@ public class YcCronUtil {
      * @return
      */
     public static long getNextTime(String cron){
-        a cronParser = new a(cron);
+        CronExpression cronParser = new CronExpression(cron);
         Date lastDate = new Date();
-        lastDate = cronParser.a(lastDate);
+        lastDate = cronParser.getNextValidTimeAfter(lastDate);
         return YcDateUtil.dateToLong(lastDate);
     }
 
@@ -247,9 +245,9 @@ public class YcCronUtil {
 
     /* 以 baseTime 为基准获取下次执行时间 */
     public static long getNextTime(String cron, Long baseTime){
-        a cronParser = new a(cron);
+        CronExpression cronParser = new CronExpression(cron);
         Date lastDate = YcDateUtil.longToDate(baseTime,"yyyy-MM-dd HH:mm:ss");
-        lastDate = cronParser.a(lastDate);
+        lastDate = cronParser.getNextValidTimeAfter(lastDate);
         return YcDateUtil.dateToLong(lastDate);
     }
 

@@ -24,7 +24,7 @@ import java.net.URL;
  * compares it with the installed version. The address is the "update_url" entry of the app's
  * default SharedPreferences, else the system property "update.url", else a localhost address.
  */
-public class d_2 {
+public class UpdateChecker {
     public static final String PREF_KEY = "update_url";
     static final String DEFAULT_URL = "http://localhost/update.json";
 
@@ -32,7 +32,7 @@ public class d_2 {
      * @param dialog     tell of a newer version in an AlertDialog (needs an Activity) instead of a Toast
      * @param showResult also tell when there is nothing newer or the check failed
      */
-    public static void a(Context context, boolean dialog, boolean showResult) {
+    public static void check(Context context, boolean dialog, boolean showResult) {
         String address = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .getString(PREF_KEY, System.getProperty("update.url", DEFAULT_URL));
         Handler main = new Handler(Looper.getMainLooper());
@@ -50,7 +50,7 @@ public class d_2 {
                 }
                 JSONObject json = new JSONObject(buf.toString("UTF-8"));
                 long newest = json.getLong("versionCode");
-                long installed = PackageInfoCompat.getLongVersionCode(com.loveplusplus.update.a.info(context));
+                long installed = PackageInfoCompat.getLongVersionCode(AppUtils.info(context));
                 String name = json.optString("versionName", String.valueOf(newest));
                 String url = json.optString("url", "");
                 main.post(() -> {

@@ -1,4 +1,4 @@
-package h.a.a.a;
+package top.talnevo.dokeep.util;
 
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.LunarMonth;
@@ -14,8 +14,8 @@ import java.util.Date;
  * Sunday and 7 Saturday. Day "L-n" is the n-th last day of the month ("L-1" the last one). "N"
  * after the day or month field reads that field in the lunar (Chinese) calendar.
  */
-public class a {
-    /** How far ahead a(Date) searches before it gives up. */
+public class CronExpression {
+    /** How far ahead getNextValidTimeAfter searches before it gives up. */
     private static final int YEARS_AHEAD = 10;
     private static final int[] MIN = {0, 0, 0, 1, 1, 1};
     private static final int[] MAX = {59, 59, 23, 31, 12, 7};
@@ -27,7 +27,7 @@ public class a {
     private final boolean lunarMonth;
 
     /** Throws IllegalArgumentException when the expression is not valid. */
-    public a(String expr) {
+    public CronExpression(String expr) {
         String[] parts = expr.trim().split("\\s+");
         if (parts.length != 6)
             throw new IllegalArgumentException("Cron expression needs 6 fields: " + expr);
@@ -83,7 +83,7 @@ public class a {
      * Returns the first matching time strictly after the given one (whole seconds), or null when
      * none falls within the next YEARS_AHEAD years.
      */
-    public Date a(Date date) {
+    public Date getNextValidTimeAfter(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.set(Calendar.MILLISECOND, 0);

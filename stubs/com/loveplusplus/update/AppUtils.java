@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-public class a {
+public class AppUtils {
     static PackageInfo info(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 
     /** The installed version name, or "" when the package has none. */
-    public static String a(Context context) {
+    public static String getVersionName(Context context) {
         try {
             String name = info(context).versionName;
             return name == null ? "" : name;
