@@ -285,12 +285,12 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
     }
 
     /**
-     * Returns the index of ps in l, or 0 when ps is absent. A null ps also gives 0, because
-     * equals(null) is false.
+     * Returns the index of promptType in promptTypes, or 0 when promptType is absent. A null
+     * promptType also gives 0, because equals(null) is false.
      */
-    private int promptIndexOf(String[] l, String ps) {
-        for (int i = 0; i < l.length; i++) {
-            if (l[i].equals(ps)) {
+    private int promptIndexOf(String[] promptTypes, String promptType) {
+        for (int i = 0; i < promptTypes.length; i++) {
+            if (promptTypes[i].equals(promptType)) {
                 return i;
             }
         }
@@ -478,9 +478,9 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
 
             // The selected reminder is drawn on red, all others on black.
             if( position == curCronPosition)
-                convertView.setBackgroundColor(0xffff0000);
+                convertView.setBackgroundColor(Color.RED);
             else
-                convertView.setBackgroundColor(0xff000000);
+                convertView.setBackgroundColor(Color.BLACK);
             return convertView;
         }
 
@@ -691,11 +691,10 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
 
             }
         });
-        builder.addRingtoneType(3746);
-        // 1, 2 and 4 are the RingtoneManager ringtone, notification and alarm types.
-        builder.addRingtoneType(2);
-        builder.addRingtoneType(1);
-        builder.addRingtoneType(4);
+        builder.addRingtoneType(RingtonePickerDialog.TYPE_MUSIC);
+        builder.addRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
+        builder.addRingtoneType(RingtoneManager.TYPE_RINGTONE);
+        builder.addRingtoneType(RingtoneManager.TYPE_ALARM);
         builder.show();
 
     }
@@ -708,19 +707,19 @@ public class AttrActivity extends AppCompatActivity implements OnDateSetListener
     public void toChoose1(View v){
 
 
-        Intent i1=new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        Intent intent=new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
-        i1.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,RingtoneManager.TYPE_NOTIFICATION);
-        i1.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,"设置通知铃声");
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,RingtoneManager.TYPE_NOTIFICATION);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,"设置通知铃声");
         String alarmrUrl=null;
         if(AcApp.ringUrl!=null)
             alarmrUrl=AcApp.ringUrl;
         if(alarmrUrl!=null)
-            i1.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmrUrl));
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmrUrl));
         if(tvRingUrl.getText().length()>0)
-            i1.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse((String) tvRingUrl.getText()));
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse((String) tvRingUrl.getText()));
 
-        startActivityForResult(i1, REQUEST_RING);
+        startActivityForResult(intent, REQUEST_RING);
 
     }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,7 +45,7 @@ public class LoopActivity extends AppCompatActivity {
     public static final int MORNING_HOUR_END = 12;
     /**
      * Field positions after splitting on spaces: 1 minute, 2 hour, 3 day of month, 4 month
-     * (INT_4), 5 weekday (INT_5).
+     * (POS_OF_MONTH), 5 weekday (POS_OF_WEEKDAY).
      */
     public static final int POS_OF_HOUR = 2;
     public static final int POS_OF_MONTHDAY = 3;
@@ -59,8 +60,8 @@ public class LoopActivity extends AppCompatActivity {
     public static final String FLAG_OF_LASTDAY_OF_MONTH = "L";
     public static final String FLAG_OF_LUNAR_CALENDAR = "N";
 
-    public static final int INT_5 = 5;
-    public static final int INT_4 = 4;
+    public static final int POS_OF_WEEKDAY = 5;
+    public static final int POS_OF_MONTH = 4;
 
 
     SQLiteDatabase db;
@@ -176,7 +177,7 @@ public class LoopActivity extends AppCompatActivity {
 
         // Keeps all five pages alive so selections on one tab survive switching to another.
         viewPager.setOffscreenPageLimit(5);
-        adapter = new ViewPagerAdapter(getSupportFragmentManager(), 1);
+        adapter = new ViewPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         LogUtils.getInstance().e("oncreate c in loopActivity");
         adapter.addFragment(new FragmentMonth(), "月");
         adapter.addFragment(new FragmentDay(), "日");
@@ -470,15 +471,15 @@ public class LoopActivity extends AppCompatActivity {
         // Fields must be separated by single spaces, with at least six present, or the index
         // lookups throw.
         String[] cronSegs = cronExpr.split(" ");
-        if (cronSegs[INT_4].contains(CHAR_OF_STAR) && cronSegs[POS_OF_MONTHDAY].contains(CHAR_OF_STAR) &&
-                cronSegs[INT_5].contains(CHAR_OF_STAR)) {
+        if (cronSegs[POS_OF_MONTH].contains(CHAR_OF_STAR) && cronSegs[POS_OF_MONTHDAY].contains(CHAR_OF_STAR) &&
+                cronSegs[POS_OF_WEEKDAY].contains(CHAR_OF_STAR)) {
 
         }
-        if (!cronSegs[INT_4].contains(CHAR_OF_STAR)) {
+        if (!cronSegs[POS_OF_MONTH].contains(CHAR_OF_STAR)) {
             rbAssignMonth.setChecked(true);
-            setMultiChoose(assignMonth, monthMultiChoose, cronSegs[INT_4], 1, 0);
+            setMultiChoose(assignMonth, monthMultiChoose, cronSegs[POS_OF_MONTH], 1, 0);
         }
-        if (cronSegs[INT_5].contains(CHAR_OF_STAR) && cronSegs[POS_OF_MONTHDAY].contains(CHAR_OF_STAR)) {
+        if (cronSegs[POS_OF_WEEKDAY].contains(CHAR_OF_STAR) && cronSegs[POS_OF_MONTHDAY].contains(CHAR_OF_STAR)) {
 
         }
         if (!cronSegs[POS_OF_MONTHDAY].contains(CHAR_OF_STAR)) {
@@ -489,9 +490,9 @@ public class LoopActivity extends AppCompatActivity {
                 setMultiChoose(assignDay, dayMultiChoose, cronSegs[POS_OF_MONTHDAY], 1, 0);
             }
         }
-        if (!cronSegs[INT_5].contains(CHAR_OF_STAR)) {
+        if (!cronSegs[POS_OF_WEEKDAY].contains(CHAR_OF_STAR)) {
             rbAssignWeek.setChecked(true);
-            setMultiChoose(assignWeek, weekMultiChoose, cronSegs[INT_5], 1, 0);
+            setMultiChoose(assignWeek, weekMultiChoose, cronSegs[POS_OF_WEEKDAY], 1, 0);
         }
         if (!cronSegs[POS_OF_HOUR].contains(CHAR_OF_STAR)) {
             if (cronSegs[POS_OF_HOUR].contains(CHAR_OF_SLASH)) {

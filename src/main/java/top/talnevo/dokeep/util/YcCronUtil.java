@@ -8,8 +8,8 @@ import java.util.Date;
 import top.talnevo.dokeep.AcApp;
 
 public class YcCronUtil {
-    public static final int INT_4 = 4;
-    public static final int INT_5 = 5;
+    public static final int POS_OF_MONTH = 4;
+    public static final int POS_OF_WEEKDAY = 5;
     public static final int EXE_TIME_DEMO_COUNT = 5;
     public static final String FLAG_OF_LAST_DAY_OF_MONTH = "L";
     public static final String EMPTY_CRON_STR1 = "* * * * * *";
@@ -34,9 +34,9 @@ public class YcCronUtil {
         Date lastDate = YcDateUtil.longToDate(startTime,"yyyy-MM-dd HH:mm:ss");
         lastDate = cronParser.getNextValidTimeAfter(lastDate);
 
-        long millionSecondsOfOneDay = 24 * 60 * 60 * 1000L + endTime;
+        long endLimit = 24 * 60 * 60 * 1000L + endTime;
         for(int i=0; i<EXE_TIME_DEMO_COUNT; i++) {
-            if (YcDateUtil.dateToLong(lastDate) > millionSecondsOfOneDay)
+            if (YcDateUtil.dateToLong(lastDate) > endLimit)
                 break;
 
             sb.append(YcDateUtil.dateToString(lastDate,"yyyy-MM-dd HH:mm:ss"));
@@ -189,12 +189,12 @@ public class YcCronUtil {
 
         String rtnCron = "";
         // 仅按星期循环时不加农历描述
-        if (!fields[4].contains(CHAR_OF_STAR) || !fields[POS_OF_MONTHDAY].contains(CHAR_OF_STAR)
-                || fields[5].contains(CHAR_OF_STAR))
+        if (!fields[POS_OF_MONTH].contains(CHAR_OF_STAR) || !fields[POS_OF_MONTHDAY].contains(CHAR_OF_STAR)
+                || fields[POS_OF_WEEKDAY].contains(CHAR_OF_STAR))
             rtnCron = lunarDesc;
-        if(!fields[4].contains(CHAR_OF_STAR))
-            rtnCron += tranMinus(fields[4]) + "月";
-        if(fields[5].contains(CHAR_OF_STAR)
+        if(!fields[POS_OF_MONTH].contains(CHAR_OF_STAR))
+            rtnCron += tranMinus(fields[POS_OF_MONTH]) + "月";
+        if(fields[POS_OF_WEEKDAY].contains(CHAR_OF_STAR)
                 && fields[POS_OF_MONTHDAY].contains(CHAR_OF_STAR))
             rtnCron += "每天";
         if(!fields[POS_OF_MONTHDAY].contains(CHAR_OF_STAR)) {
@@ -203,8 +203,8 @@ public class YcCronUtil {
             else
                 rtnCron += tranMinus(fields[POS_OF_MONTHDAY]) + "日";
         }
-        if(!fields[5].contains(CHAR_OF_STAR))
-            rtnCron += tranWeek(fields[5]);
+        if(!fields[POS_OF_WEEKDAY].contains(CHAR_OF_STAR))
+            rtnCron += tranWeek(fields[POS_OF_WEEKDAY]);
         if(!fields[POS_OF_HOUR].contains(CHAR_OF_STAR)) {
             if(fields[POS_OF_HOUR].contains(CHAR_OF_SLASH))
                 rtnCron += "从" + fields[POS_OF_HOUR].replace(CHAR_OF_SLASH,"点开始每") + "小时";
