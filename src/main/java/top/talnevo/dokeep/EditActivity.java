@@ -132,8 +132,8 @@ public class EditActivity extends AppCompatActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         // Persisted font size with default 22. No lower or upper bound is applied, so repeated
         // presses keep moving it by one.
-        private void chgEditFontSize(int i) {
-            int fontSize = YcPref.getInt("editFontSize", 22) + i;
+        private void chgEditFontSize(int delta) {
+            int fontSize = YcPref.getInt("editFontSize", 22) + delta;
             mEditor.setEditorFontSize(fontSize);
             YcPref.putInt("editFontSize", fontSize);
         }
@@ -182,11 +182,11 @@ public class EditActivity extends AppCompatActivity {
 
                 case R.id.fabGenPdf:
                     // Printing needs API 19; the titled print adapter exists only from API 21.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
                         String jobName = "DoKeep" + YcDateUtil.longToString(System.currentTimeMillis(), "yyyyMMddHHmmss");
                         PrintDocumentAdapter printAdapter;
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             printAdapter = mEditor.createPrintDocumentAdapter(jobName);
                         else
                             printAdapter = mEditor.createPrintDocumentAdapter();
@@ -273,7 +273,7 @@ public class EditActivity extends AppCompatActivity {
             screenOffTime = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             if (MILI_SECOND_OF_THREE_MINUTE == screenOffTime)
                 screenOffTime = MILI_SECOND_OF_THREE_MINUTE / 12;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return screenOffTime;
     }
@@ -373,8 +373,8 @@ public class EditActivity extends AppCompatActivity {
     private void setScreenOffTime(int screenOffTime) {
         try {
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screenOffTime);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

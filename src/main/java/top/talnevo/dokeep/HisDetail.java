@@ -54,15 +54,11 @@ class HisDetail {
         this.title = title;
     }
 
-    /**
-     * The getter and setter names use a lowercase "chg" and do not follow the capitalised pattern
-     * of the other accessors.
-     */
-    public String getchgTime() {
+    public String getChgTime() {
         return chgTime;
     }
 
-    public void setchgTime(String chgTime) {
+    public void setChgTime(String chgTime) {
         this.chgTime = chgTime;
     }
 }

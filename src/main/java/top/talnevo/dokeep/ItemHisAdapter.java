@@ -52,7 +52,7 @@ public class ItemHisAdapter extends RecyclerView.Adapter<ItemHisAdapter.HisHolde
         // The prefix counts down and is zero-padded to at least three digits. With 5 entries, the
         // newest shows "005." and the oldest "001.". Counts above 999 print in full.
         holder.chgTimeView.setText(new DecimalFormat("000").format( (long) hisList.size() - position ) + "." +
-                hisList.get(position).getchgTime());
+                hisList.get(position).getChgTime());
         holder.chgCauseView.setText(hisList.get(position).getChgCause());
         holder.titleView.setText(Html.fromHtml(Objects.toString(hisList.get(position).getTitle(), "")));      // the diff's HTML
         holder.sizeOfContent.setText(hisList.get(position).getSizeOfContent());
