@@ -277,8 +277,8 @@ public class FilterActivity extends AppCompatActivity implements OnDateSetListen
     }
 
     @Override
-    public void onDateSet(DatePickerDialog dialog, long millisecondsInMilliseconds) {
-        String text = getDateToString(millisecondsInMilliseconds);
+    public void onDateSet(DatePickerDialog dialog, long millis) {
+        String text = getDateToString(millis);
         // Any tag other than END_DATE, including "StartDate", fills the start field.
         if (END_DATE.equals(dialog.getTag()))
             tvEndDate.setText(text.substring(0, 10));

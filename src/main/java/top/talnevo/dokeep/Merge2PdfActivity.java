@@ -111,11 +111,11 @@ public class Merge2PdfActivity extends AppCompatActivity {
      * "<h1>Plan</h1><p>x</p>" gives pos 8, and "<h1>Plan" goes to HtmlUtil. Content with no "</h",
      * or with it at position 0, yields "".
      */
-    private String getIndex(String tmp) {
-        int pos = tmp.indexOf("</h");
+    private String getIndex(String html) {
+        int pos = html.indexOf("</h");
         String title = "";
         if (pos > 0) {
-            title = HtmlUtil.getTextFromHtml(tmp.substring(0, pos));
+            title = HtmlUtil.getTextFromHtml(html.substring(0, pos));
         }
         return title;
     }
@@ -223,7 +223,7 @@ public class Merge2PdfActivity extends AppCompatActivity {
                     // The job name is "DoKeep" followed by 14 digits of yyyyMMddHHmmss. It is also
                     // placed on the clipboard as plain text.
                     String jobName = "DoKeep" + YcDateUtil.longToString(System.currentTimeMillis(), "yyyyMMddHHmmss");
-                    PrintDocumentAdapter printAdapter = Build.VERSION.SDK_INT >= 21
+                    PrintDocumentAdapter printAdapter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                             ? mEditor.createPrintDocumentAdapter(jobName)
                             : mEditor.createPrintDocumentAdapter();
                     ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -341,8 +341,8 @@ public class Merge2PdfActivity extends AppCompatActivity {
         AcApp.mainBkTextColor = bundle.getInt("mainBkTextColor", AcApp.mainBkTextColor);
         autoGenContent.setTextColor(AcApp.mainBkTextColor);
 
-        DbContext dbHelper = new DbContext(this.getApplicationContext());
-        DbHelper helper = new DbHelper(dbHelper, "DoKeep.db");
+        DbContext dbContext = new DbContext(this.getApplicationContext());
+        DbHelper helper = new DbHelper(dbContext, "DoKeep.db");
         // Replaces the shared AcApp.db connection. onDestroy closes it.
         AcApp.db = helper.getWritableDatabase();
         // 删除孤立的标签关联记录

@@ -160,17 +160,17 @@ public class StatsActivity extends AppCompatActivity {
      * which can be negative.
      */
     public void generateChartData(CombinedData chartData, int byWhat) {
-        LineData chart = new LineData();
+        LineData lineData = new LineData();
 
         ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<BarEntry> barEntries = new ArrayList<>();
 
-        long start = 0;
+        long total = 0;
 
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         firstDay = -1;
 
-        String s = genByStr(byWhat);
+        String groupFormat = genByStr(byWhat);
         // One day in milliseconds (86,400,000) in day mode. Otherwise 1, because the key is
         // already an integer weekday, hour or month.
         long delta = genByFact(byWhat);
@@ -184,12 +184,12 @@ public class StatsActivity extends AppCompatActivity {
         // 'localtime' groups by the device's local time. Ascending order is required by the gap
         // filling below. %H and %m are zero-padded, so string order matches numeric order.
         Cursor cursor = db.rawQuery("select  " +
-                "strftime('" + s + "', chgtime, 'localtime')," +
+                "strftime('" + groupFormat + "', chgtime, 'localtime')," +
                 " sum(chginccnt), sum(chgDecCnt)" +
                 " from itemhis" +
                 " group by 1 order by 1", null);
         long lastDay = -1, curDay;
-        int v1;
+        int netChange;
 
         while (cursor.moveToNext()) {
             if (byWhat == 1) {
@@ -208,13 +208,13 @@ public class StatsActivity extends AppCompatActivity {
             // fill the gaps between two recorded periods with empty entries
             while (curDay - lastDay > delta) {
                 lastDay += delta;
-                entries.add(new Entry((lastDay - firstDay) / (float) delta + 0.5f, start));
+                entries.add(new Entry((lastDay - firstDay) / (float) delta + 0.5f, total));
                 barEntries.add(new BarEntry((lastDay - firstDay) / (float) delta + 0.5f, 0));
                 yVals1.add(new BarEntry((lastDay - firstDay) / (float) delta + 0.5f, new float[]{0, 0}));
             }
-            v1 = (cursor.getInt(1) - cursor.getInt(2));
-            start += v1;
-            entries.add(new Entry((curDay - firstDay) / (float) delta + 0.5f, start));
+            netChange = (cursor.getInt(1) - cursor.getInt(2));
+            total += netChange;
+            entries.add(new Entry((curDay - firstDay) / (float) delta + 0.5f, total));
             barEntries.add(new BarEntry((curDay - firstDay) / (float) delta + 0.5f, (cursor.getInt(1) - cursor.getInt(2))));
             yVals1.add(new BarEntry((curDay - firstDay) / (float) delta + 0.5f
                     , new float[]{cursor.getInt(1), cursor.getInt(2)}));
@@ -223,7 +223,7 @@ public class StatsActivity extends AppCompatActivity {
             // failure from ending the loop.
             try {
                 Log.e("stats", (curDay - firstDay) / (float) delta + 0.5f + " curday = " + cursor.getString(0) + "," + Long.valueOf(cursor.getString(0)) + " firstDay = " + firstDay + " "
-                        + cursor.getString(1) + " " + cursor.getString(2) + " " + start + " " + (cursor.getInt(1) - cursor.getInt(2)));
+                        + cursor.getString(1) + " " + cursor.getString(2) + " " + total + " " + (cursor.getInt(1) - cursor.getInt(2)));
             } catch (Exception e) {
 
             }
@@ -245,9 +245,9 @@ public class StatsActivity extends AppCompatActivity {
         set1.setValueTextSize(10f);
         set1.setValueTextColor(AcApp.mainBkTextColor);
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-        chart.addDataSet(set1);
+        lineData.addDataSet(set1);
         // Line and bar data are both attached to the one CombinedData.
-        chartData.setData(chart);
+        chartData.setData(lineData);
 
         // bar
         BarDataSet set2 = new BarDataSet(barEntries, "增加字数");

@@ -503,7 +503,7 @@ public class UiActivity extends AppCompatActivity {
                 txtRingUrl.setText(AcApp.ringUrl);
             }
         });
-        builder.addRingtoneType(3746);
+        builder.addRingtoneType(lib.ringtonepicker.core.RingtonePickerDialog.TYPE_MUSIC);
         // 加入通知铃声类型
         builder.addRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
         // 加入来电铃声类型
@@ -521,16 +521,16 @@ public class UiActivity extends AppCompatActivity {
      */
     public void toChoose1(View v) {
         //选择铃声页面
-        Intent Intent;
-        Intent = new Intent( RingtoneManager.ACTION_RINGTONE_PICKER );
+        Intent intent;
+        intent = new Intent( RingtoneManager.ACTION_RINGTONE_PICKER );
         //设置铃声挑选页面中的铃声类型,此处表示选择通知铃声
-        Intent.putExtra( RingtoneManager.EXTRA_RINGTONE_TYPE , RingtoneManager.TYPE_NOTIFICATION );
+        intent.putExtra( RingtoneManager.EXTRA_RINGTONE_TYPE , RingtoneManager.TYPE_NOTIFICATION );
         //设置挑选页面的操作标题
-        Intent.putExtra( RingtoneManager.EXTRA_RINGTONE_TITLE , "设置通知铃声" );
+        intent.putExtra( RingtoneManager.EXTRA_RINGTONE_TITLE , "设置通知铃声" );
         if (AcApp.ringUrl != null)
-            Intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(AcApp.ringUrl));
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(AcApp.ringUrl));
         //  跳转至系统铃声选择界面并获取选中的铃声链接
-        startActivityForResult( Intent, CHOOSE_RING );
+        startActivityForResult( intent, CHOOSE_RING );
     }
 
     /**
