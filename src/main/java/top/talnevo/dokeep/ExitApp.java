@@ -64,7 +64,7 @@ public class ExitApp extends Application {
         System.exit(0);
     }
 
-    public String getCount() {
+    public String getActivityNames() {
         StringBuilder str = new StringBuilder();
         for (int i = 0; i < activityList.size(); i++) {
             str.append(" ").append(activityList.get(i).getLocalClassName());

@@ -20,7 +20,7 @@ import java.util.List;
 public class PerformanceCore implements Application.ActivityLifecycleCallbacks {
 
     private boolean monitoring;
-    private boolean paused;
+    private boolean started;
 
     private Overlay monitor;
     private Context context;
@@ -52,7 +52,7 @@ public class PerformanceCore implements Application.ActivityLifecycleCallbacks {
     }
 
     public void start() {
-        paused = true;
+        started = true;
         monitoring = true;
         // The overlay is kept across start calls, while the collector and ticker are built anew
         // each time.
@@ -75,7 +75,7 @@ public class PerformanceCore implements Application.ActivityLifecycleCallbacks {
     }
 
     public void stop() {
-        paused = false;
+        started = false;
         ticker.halt();
         if (collector != null) collector.stop();
         monitor.close();
@@ -93,7 +93,7 @@ public class PerformanceCore implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (paused) return;
+        if (started) return;
         if (isAppForeground() && !monitoring) {
             monitoring = true;
             start();

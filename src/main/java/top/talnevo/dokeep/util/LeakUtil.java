@@ -9,8 +9,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
 public class LeakUtil {
-    public static final int INT_15 = 15;
-    public static final int INT_23 = 23;
+    public static final int IMM_LEAK_MIN_SDK = 15;
+    public static final int IMM_LEAK_MAX_SDK = 23;
 
     /**
      * Clears views of the given context held by InputMethodManager. It acts only on SDK 15 to 23
@@ -19,7 +19,7 @@ public class LeakUtil {
     public static void fixInputMethodManagerLeak(Context destContext) {
         // 修复InputMethodManager内存泄露的问题的版本
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < INT_15 || sdk > INT_23) {
+        if (sdk < IMM_LEAK_MIN_SDK || sdk > IMM_LEAK_MAX_SDK) {
             return;
         }
 
@@ -69,7 +69,7 @@ public class LeakUtil {
      * reflection, and any failure is printed and ignored.
      */
     public static void fixTextLineCacheLeak() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -92,6 +92,6 @@ public class LeakUtil {
         }
     }
 
-    public static void fixInputMethodManagerLeak1(Context view) {
+    public static void fixInputMethodManagerLeak1(Context context) {
     }
 }

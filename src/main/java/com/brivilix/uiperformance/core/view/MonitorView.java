@@ -193,9 +193,9 @@ public class MonitorView extends Thread implements Overlay, MetricDisplay {
         private float touchY;
         private GestureDetector gestureDetector;
 
-        DragTouchListener(WindowManager.LayoutParams paramsT, WindowManager wm, GestureDetector gd) {
+        DragTouchListener(WindowManager.LayoutParams params, WindowManager wm, GestureDetector gd) {
             windowManager = wm;
-            layoutParams = paramsT;
+            layoutParams = params;
             gestureDetector = gd;
         }
 
