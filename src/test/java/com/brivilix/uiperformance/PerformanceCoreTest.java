@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the monitor started with the app's Application over its main screen, as PerformanceExample runs it. */
+/** The monitor started with the app's Application over its main screen, as PerformanceExample runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceCoreTest {
     @Test

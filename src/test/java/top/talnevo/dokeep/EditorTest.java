@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of EditActivity on a saved note (issue 7). */
+/** The jobs of EditActivity on a saved note. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EditorTest.ShadowPage.class)
 public class EditorTest {

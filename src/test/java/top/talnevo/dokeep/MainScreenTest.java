@@ -50,7 +50,7 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of the main screen (issue 6), each as a user reaches it from MainActivity. */
+/** The jobs of the main screen, each as a user reaches it from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String D1 = "datetime('now','-1 day')", D2 = "datetime('now','-2 day')", D3 = "datetime('now','-3 day')";

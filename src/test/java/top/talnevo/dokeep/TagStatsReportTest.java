@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the tag, item-tag, statistics and report screens, each reached as MainActivity's menu reaches it. */
+/** The tag, item-tag, statistics and report screens, each reached as MainActivity's menu reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class TagStatsReportTest {
     private MainActivity main;
