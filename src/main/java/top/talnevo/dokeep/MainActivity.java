@@ -763,8 +763,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
            	      int down = 0;
            	      while ((len = is.read(buffer)) > 0) {
            	        down = down + len;
-           	        String i = "" + down;
-           	        System.out.println("down: " + i);
+           	        System.out.println("down: " + down);
            	        fos.write(buffer, 0, len);
            	      }
        	      }
@@ -1426,15 +1425,15 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 		}
 	}
 
- 	private void sortBy(String s) {
-		if(listOrder.contains(s)) {
-			if(!listOrder.contains(s + " desc"))
-				listOrder = s + " desc";
+ 	private void sortBy(String column) {
+		if(listOrder.contains(column)) {
+			if(!listOrder.contains(column + " desc"))
+				listOrder = column + " desc";
 			else
-				listOrder = s;
+				listOrder = column;
 		}
 		else {
-			listOrder = s + " desc";
+			listOrder = column + " desc";
 		}
 	}
    
@@ -1535,19 +1534,19 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 			mTextLunar.setVisibility(View.VISIBLE);
 			mKeyWord.setVisibility(View.VISIBLE);
 
-			String aa = String.format("%4d-%02d-%02d", calendar.getYear(), calendar.getMonth(), mCalendarView.getSelectedCalendar().getDay());
+			String monthDay = String.format("%4d-%02d-%02d", calendar.getYear(), calendar.getMonth(), mCalendarView.getSelectedCalendar().getDay());
 
-			mTextMonthDay.setText(aa);
+			mTextMonthDay.setText(monthDay);
 			mTextLunar.setText(LunarCalendar.getGanZhi(calendar.getLunarCalendar().getYear(),
 					calendar.getLunarCalendar().getMonth(),
 					calendar.getLunarCalendar().getDay()));
 			mYear = calendar.getYear();
 
 			// 数据库不支持自动时区转换. 需要在所有日期加上localtime转化才可以
-			final String tmpFilter = " (datetime(adddate, 'localtime') <= '" + aa + " 23:59:59' and datetime(moddate, 'localtime') >='" + aa + "')" +
+			final String tmpFilter = " (datetime(adddate, 'localtime') <= '" + monthDay + " 23:59:59' and datetime(moddate, 'localtime') >='" + monthDay + "')" +
 					" or (exists(select 1 from itemcron where userid = a.userid and itemid = a.itemid" +
-					" and starttime <= " + YcDateUtil.stringToLong(aa + " 23:59:59", "yyyy-MM-dd HH:mm:ss") +
-					" and enddate >= " + YcDateUtil.stringToLong(aa + " 00:00:00", "yyyy-MM-dd HH:mm:ss") + "))";
+					" and starttime <= " + YcDateUtil.stringToLong(monthDay + " 23:59:59", "yyyy-MM-dd HH:mm:ss") +
+					" and enddate >= " + YcDateUtil.stringToLong(monthDay + " 00:00:00", "yyyy-MM-dd HH:mm:ss") + "))";
 			listWhere = "";
 			listOrder = "";
 
