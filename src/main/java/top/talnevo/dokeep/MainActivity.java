@@ -318,9 +318,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
 	private void changeBmpColor(int color, int id) {
 		baseBitmap = BitmapFactory.decodeResource(getResources(), id);
-		DisplayMetrics p = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(p);
-		int w = p.widthPixels;  
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int w = metrics.widthPixels;  
 		if(w == 0) w = baseBitmap.getWidth();
 		int sacle = w/baseBitmap.getWidth();
 		afterBitmap = Bitmap.createBitmap(w,
@@ -337,12 +337,12 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 		float colorG = (float) (green) / (float) 255;  
 		float colorB = (float) (blue) / (float) 255;  
 		ColorMatrix cMatrix = new ColorMatrix();  
-		float[] a = new float[]{colorR, 0, 0, 0, 0,  
+		float[] matrixValues = new float[]{colorR, 0, 0, 0, 0,  
 								0, colorG, 0, 0, 0,  
 								0, 0, colorB, 0, 0,  
 								0, 0, 0, colorA, 0,  
 								};  
-		cMatrix.set(a);  
+		cMatrix.set(matrixValues);  
 		paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));  
 		canvas.drawBitmap(baseBitmap, new Rect(
 											   0,
@@ -959,10 +959,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 	private TextClock ycClock;
 
 	private Drawable getLayerDrawable(int color) {
-		ShapeDrawable pp = new ShapeDrawable();//定义一个图形对象　　
-		pp.setPadding(0, 0, 0, 0);
-		pp.getPaint().setStyle(Paint.Style.FILL);//设置填充
-		pp.getPaint().setColor(color);//设置画笔颜色
+		ShapeDrawable background = new ShapeDrawable();//定义一个图形对象　　
+		background.setPadding(0, 0, 0, 0);
+		background.getPaint().setStyle(Paint.Style.FILL);//设置填充
+		background.getPaint().setColor(color);//设置画笔颜色
 
 		int i = YcPref.getInt("BkNo", 9);
 		i = (i - 1) % 15 + 1;
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 		pic.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);  //底部横向填充
 
 		Drawable[] layers = new Drawable[2];
-		layers[0] = pp;
+		layers[0] = background;
 		layers[1] = pic;
 		LayerDrawable layerDrawable = new LayerDrawable(layers);
 		return layerDrawable;
