@@ -215,7 +215,7 @@ public class StatsActivity extends AppCompatActivity {
             netChange = (cursor.getInt(1) - cursor.getInt(2));
             total += netChange;
             entries.add(new Entry((curDay - firstDay) / (float) delta + 0.5f, total));
-            barEntries.add(new BarEntry((curDay - firstDay) / (float) delta + 0.5f, (cursor.getInt(1) - cursor.getInt(2))));
+            barEntries.add(new BarEntry((curDay - firstDay) / (float) delta + 0.5f, netChange));
             yVals1.add(new BarEntry((curDay - firstDay) / (float) delta + 0.5f
                     , new float[]{cursor.getInt(1), cursor.getInt(2)}));
 
@@ -223,7 +223,7 @@ public class StatsActivity extends AppCompatActivity {
             // failure from ending the loop.
             try {
                 Log.e("stats", (curDay - firstDay) / (float) delta + 0.5f + " curday = " + cursor.getString(0) + "," + Long.valueOf(cursor.getString(0)) + " firstDay = " + firstDay + " "
-                        + cursor.getString(1) + " " + cursor.getString(2) + " " + total + " " + (cursor.getInt(1) - cursor.getInt(2)));
+                        + cursor.getString(1) + " " + cursor.getString(2) + " " + total + " " + netChange);
             } catch (Exception e) {
 
             }
